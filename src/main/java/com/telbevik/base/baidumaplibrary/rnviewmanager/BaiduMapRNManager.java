@@ -1,0 +1,226 @@
+package com.telbevik.base.baidumaplibrary.rnviewmanager;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdate;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
+import com.telbevik.base.baidumaplibrary.bean.MarkBean;
+import com.telbevik.base.baidumaplibrary.bean.PolyLineBean;
+import com.telbevik.base.baidumaplibrary.util.Constant;
+import com.telbevik.base.baidumaplibrary.view.MCMapView;
+import com.telbevik.base.baidumaplibrary.view.MarkView;
+import com.telbevik.base.baidumaplibrary.view.PolylineView;
+
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * The context field holds the context of the most recently created map and is used to build
+ * polylines queued before their map existed.
+ */
+public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
+
+    private Context context;
+
+    @Override
+    public String getName() {
+        return "MapView";
+    }
+
+    @Override
+    protected MCMapView createViewInstance(ThemedReactContext reactContext) {
+        context = reactContext;
+        return MCMapView.createView(reactContext);
+    }
+
+    @Override
+    @Nullable
+    public Map getExportedCustomBubblingEventTypeConstants() {
+
+        // Maps the native event names to the JS props onClickedMapBlank and onRegionChange.
+        return MapBuilder.builder()
+                .put(
+                        "topClickedMapBlank",
+                        MapBuilder.of(
+                                "phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onClickedMapBlank")))
+                .put(
+                        "topRegionChange",
+                        MapBuilder.of(
+                                "phasedRegistrationNames",
+                                MapBuilder.of("bubbled", "onRegionChange")))
+                .build();
+    }
+
+    /*
+        //设置地图中心坐标
+     */
+    @ReactProp(name = "center")
+    public void setCenterPoint(MCMapView view, @Nullable ReadableMap map) {
+        if (map != null) {
+            double lat = map.getDouble("latitude");
+            double lng = map.getDouble("longitude");
+            LatLng latLng = new LatLng(lat, lng);
+            view.getMapManager().setUserMapCenter(latLng);
+        }
+
+    }
+
+    @ReactProp(defaultBoolean = true, name = "zoomEnabled")
+    public void setZoomEnabled(MCMapView view, @Nullable Boolean zoomEnabled) {
+        view.getBaiduMap().getUiSettings().setZoomGesturesEnabled(zoomEnabled);
+    }
+
+    @ReactProp(defaultBoolean = true, name = "zoomEnabledWithTap")
+    public void setZoomEnabledWithTap(MCMapView view, @Nullable Boolean tapEnabled) {
+    }
+
+    @ReactProp(defaultBoolean = true, name = "trafficEnabled")
+    public void setTrafficEnabled(MCMapView view, @Nullable Boolean trafficEnabled) {
+        view.getBaiduMap().setTrafficEnabled(trafficEnabled);
+    }
+
+    @ReactProp(defaultBoolean = true, name = "rotateEnabled")
+    public void setRotateEnabled(MCMapView view, @Nullable Boolean rotateEnabled) {
+        view.getBaiduMap().getUiSettings().setRotateGesturesEnabled(rotateEnabled);
+    }
+
+    @ReactProp(defaultBoolean = true, name = "scrollEnabled")
+    public void setScrollEnabled(MCMapView view, @Nullable Boolean scrollEnable) {
+        view.getBaiduMap().getUiSettings().setScrollGesturesEnabled(scrollEnable);
+    }
+
+    @ReactProp(defaultBoolean = true, name = "showsUserLocation")
+    public void setShowsUserLocation(MCMapView view, @Nullable Boolean show) {
+        view.setShowsUserLocation(show);
+    }
+
+    @ReactProp(name = "zoomLevel")
+    public void setZoomLevel(MCMapView view, @Nullable int zoomLevel) {
+
+        // -1 means leave the zoom unchanged. Any other value, including 0, is applied as a new map
+        // status.
+        if (zoomLevel != -1) {
+            BaiduMap baiduMap = view.getBaiduMap();
+            if (baiduMap != null) {
+                MapStatus mapstatus = new MapStatus.Builder()
+                        .zoom(zoomLevel)
+                        .build();
+                MapStatusUpdate update = MapStatusUpdateFactory
+                        .newMapStatus(mapstatus);
+                baiduMap.setMapStatus(update);
+            }
+
+        }
+
+    }
+
+    @ReactPropGroup(names = {"maxZoomLevel", "minZoomLevel"})
+    public void setMaxAndMinZoomLevel(MCMapView view, int max, int min) {
+        if (max != -1 && min != -1) {
+            view.getMapManager().setMaxAndMinZoomLevel(max, min);
+
+        }
+
+    }
+
+    @ReactProp(defaultBoolean = true, name = "overlookEnabled")
+    public void setOverlookEnabled(MCMapView view, @Nullable Boolean overlookEnabled) {
+        view.getBaiduMap().getUiSettings().setOverlookingGesturesEnabled(overlookEnabled);
+    }
+
+    @ReactProp(defaultBoolean = true, name = "showMapScaleBar")
+    public void setShowMapScaleBar(MCMapView view, @Nullable Boolean show) {
+        view.getMapView().showScaleControl(show);
+    }
+
+    @ReactProp(name = "region")
+    public void setRegion(MCMapView mapView, ReadableMap region) {
+        mapView.setRegion(region);
+    }
+
+
+    @ReactProp(name = "initialRegion")
+    public void setInitialRegion(MCMapView mapView, ReadableMap region) {
+        mapView.setInitialRegion(region);
+    }
+
+    /**
+     * An empty key is ignored and the tag keeps its previous value. The tag set here is what
+     * addCacheMarker and both getMc lookups compare against.
+     */
+    @ReactProp(name = "pageKey")
+    public void setKey(MCMapView mapView, String pageKey) {
+        if (!TextUtils.isEmpty(pageKey)) {
+            mapView.setTag(pageKey);
+            mapView.setPageKey(pageKey);
+        }
+    }
+
+
+    /**
+     * Runs after every batch of prop updates, so the map registers itself and drains the queues
+     * only after pageKey has set its tag.
+     */
+    @Override
+    protected void onAfterUpdateTransaction(@Nonnull MCMapView view) {
+        super.onAfterUpdateTransaction(view);
+       addCacheMarker(view);
+    }
+
+    /**
+     * Registers this map, then attaches markers and polylines that were queued before a map with
+     * their key was registered. The tag must be a non-null String whenever a queue is non-empty.
+     */
+    public void addCacheMarker(MCMapView mapView){
+        String key = (String) mapView.getTag();
+        Log.e("ht",  "创建map-" + key);
+        // This runs after every update transaction, so the check keeps each map in the list only
+        // once.
+        if (!Constant.baiduList.contains(mapView)) {
+            Constant.baiduList.add(mapView);
+        }
+        // MarkRNManager appends to markerBeanList and markViewList together, so index i in one
+        // matches index i in the other.
+        for (int index = 0; index < Constant.markerBeanList.size(); index++) {
+            MarkBean bean = Constant.markerBeanList.get(index);
+            if (key.equals(bean.getKey())) {
+                MarkView markView = Constant.markViewList.get(index);
+                markView.addToMap(mapView.getBaiduMap());
+                markView.addMapView(mapView.getMapView());
+                markView.setPropertyForCreateMarker(bean);
+            }
+        }
+        for (int index = 0; index < Constant.polyLineBeanList.size(); index++) {
+            PolyLineBean bean = Constant.polyLineBeanList.get(index);
+            if (key.equals(bean.getKey())) {
+                // Only the bean was queued for polylines, so a new view is built for each matching
+                // entry.
+                PolylineView  polylineView = new PolylineView(context);
+                polylineView.addToMap(mapView.getBaiduMap());
+                polylineView.addMapView(mapView.getMapView());
+                polylineView.pointLine(bean);
+            }
+        }
+
+        // All queues are cleared, including entries whose key matched no map, and those entries
+        // are not attached later.
+        Constant.markerBeanList.clear();
+        Constant.polyLineBeanList.clear();
+        Constant.markViewList.clear();
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.zalrelin.crm.model.bean;
+
+import android.util.Base64;
+
+import com.google.gson.annotations.SerializedName;
+import com.zalrelin.crm.util.DigestUtil;
+import com.zalrelin.crm.util.GsonUtil;
+
+public class OssAuthBean {
+    @SerializedName("tag")
+    public String tag = "";
+
+    @SerializedName("expires")
+    public String expires = "";
+
+    @SerializedName("token")
+    public String token = "";
+
+    public OssAuthBean() {
+        tag = "weixin_mall";
+        // 有效期一小时（秒）
+        long currentTime = System.currentTimeMillis() / 1000 + 3600;
+        expires = String.valueOf(currentTime);
+        String salt = "OSS_AUTH_SALT_PLACEHOLDER";
+        String keystring = tag + salt + expires;
+        token = DigestUtil.stringMD5(keystring).trim();
+    }
+
+
+    public String getAuth() {
+        String json8 = GsonUtil.toJson(this);
+        String auth = "";
+        if (json8 != null) {
+            auth = Base64.encodeToString(json8.trim().getBytes(), Base64.NO_WRAP).trim();
+        }
+        return auth;
+    }
+}

@@ -1,0 +1,45 @@
+package com.zalrelin.crm.network;
+
+import com.zalrelin.crm.network.response.BaseResponse;
+import com.zalrelin.crm.network.response.BaseUploadResponse;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import timber.log.Timber;
+
+/**
+ * 基类
+ */
+public class BaseObserver<T> implements Observer<T> {
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(T t) {
+        if (t instanceof BaseUploadResponse) {
+            BaseUploadResponse baseUploadResponse = (BaseUploadResponse) t;
+            if (baseUploadResponse.ret == 1) {
+                Timber.e(baseUploadResponse.msg);
+            }
+        } else if (t instanceof BaseResponse) {
+            BaseResponse baseResponse = (BaseResponse) t;
+            if (baseResponse.ret == 0) {
+                Timber.e(baseResponse.msg);
+            }
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Timber.e(e);
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

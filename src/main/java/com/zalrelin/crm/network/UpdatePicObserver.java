@@ -1,0 +1,40 @@
+package com.zalrelin.crm.network;
+
+import com.zalrelin.crm.network.response.BaseResponse;
+import com.zalrelin.crm.network.response.BaseUploadResponse;
+
+import io.reactivex.disposables.Disposable;
+
+import timber.log.Timber;
+
+public class UpdatePicObserver<T> extends BaseObserver<T> {
+
+    public String uniqueKey = "";
+
+    public UpdatePicObserver(String uniqueKey) {
+        this.uniqueKey = uniqueKey;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+
+    }
+
+    @Override
+    public void onNext(T t) {
+        if (t instanceof BaseUploadResponse) {
+            BaseUploadResponse baseUploadResponse = (BaseUploadResponse) t;
+        } else if (t instanceof BaseResponse) {
+            BaseResponse baseResponse = (BaseResponse) t;
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Timber.e(e);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

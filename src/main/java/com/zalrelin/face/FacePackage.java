@@ -1,0 +1,25 @@
+package com.zalrelin.face;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Exposes FaceModule to React Native. It adds no view managers.
+ */
+public class FacePackage implements ReactPackage {
+  @Override
+  public List<NativeModule> createNativeModules (ReactApplicationContext reactContext) {
+    return Arrays.<NativeModule>asList(new FaceModule(reactContext));
+  }
+
+  @Override
+  public List<ViewManager> createViewManagers (ReactApplicationContext reactContext) {
+    return Collections.emptyList();
+  }
+}
