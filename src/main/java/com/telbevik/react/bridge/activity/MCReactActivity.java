@@ -14,7 +14,7 @@ import com.telbevik.react.bridge.bean.NativeConfigBean;
 import com.telbevik.react.bridge.bean.StackBean;
 import com.telbevik.react.bridge.delegate.MCReactActivityDelegate;
 import com.telbevik.react.bridge.utils.AppManagerUtils;
-import com.telbevik.react.bridge.utils.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import com.telbevik.react.bridge.utils.LogUtils;
 import com.telbevik.react.bridge.utils.PageAnimationUtils;
 import com.telbevik.react.bridge.utils.RouteInfoManager;
@@ -267,6 +267,10 @@ public class MCReactActivity extends BaseActivity implements DefaultHardwareBack
         return stackBean;
     }
 
+
+    public boolean getPreventBack() {
+        return mDelegate.getPreventBack();
+    }
 
     public void setPreventBack(boolean b) {
         // Must not be called before onCreate, since mDelegate is null until then.

@@ -95,6 +95,10 @@ public abstract class MCReactActivityDelegate extends ReactActivityDelegate {
         return ((Activity) getContext());
     }
 
+    public boolean getPreventBack() {
+        return mPreventState;
+    }
+
     //判断当前页面是否能返回
     public void setPreventBack(boolean prevent) {
         this.mPreventState = prevent;

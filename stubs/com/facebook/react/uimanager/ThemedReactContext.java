@@ -1,0 +1,39 @@
+// Stand-in for React Native's ThemedReactContext: the context views are made in.
+package com.facebook.react.uimanager;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.facebook.react.bridge.JavaScriptModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+
+public class ThemedReactContext extends ReactContext {
+    private final ReactApplicationContext mReactApplicationContext;
+
+    public ThemedReactContext(ReactApplicationContext reactApplicationContext, Context base) {
+        super(base);
+        mReactApplicationContext = reactApplicationContext;
+        setInstanceManager(reactApplicationContext.getInstanceManager());
+    }
+
+    @Override
+    public <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+        return mReactApplicationContext.getJSModule(jsInterface);
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return mReactApplicationContext.getCurrentActivity();
+    }
+
+    @Override
+    public void addLifecycleEventListener(com.facebook.react.bridge.LifecycleEventListener listener) {
+        mReactApplicationContext.addLifecycleEventListener(listener);
+    }
+
+    @Override
+    public void removeLifecycleEventListener(com.facebook.react.bridge.LifecycleEventListener listener) {
+        mReactApplicationContext.removeLifecycleEventListener(listener);
+    }
+}

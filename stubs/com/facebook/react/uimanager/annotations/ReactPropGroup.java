@@ -1,0 +1,22 @@
+// Stand-in for React Native's @ReactPropGroup: one setter for several props, called with the
+// prop's index in names.
+package com.facebook.react.uimanager.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface ReactPropGroup {
+    String[] names();
+
+    String customType() default "__default_type__";
+
+    float defaultFloat() default 0f;
+
+    double defaultDouble() default 0d;
+
+    int defaultInt() default 0;
+}
