@@ -57,21 +57,9 @@ class MCReactJavaRouterModule(reactContext: ReactApplicationContext) : ReactCont
     }
 
     @ReactMethod
-    fun go(backStep: Int) {
-        LogUtils.e(TAG, "go: backStep-$backStep");
-        MCRNRouter.go(backStep);
-    }
-
-    @ReactMethod
     fun go(backStep: Int, data: String?) {
         LogUtils.e(TAG, "go: backStep-$backStep data-$data");
         MCRNRouter.go(backStep, data);
-    }
-
-    @ReactMethod
-    fun goBackTo(path: String) {
-        LogUtils.e(TAG, "goBackTo: path-$path");
-        MCRNRouter.goBackTo(path);
     }
 
     @ReactMethod
