@@ -25,8 +25,15 @@ public class CheckGPSApk {
     //检测模拟定位软件
     private static HashMap<String,String> map = new HashMap<>();
 
+    // JS 传入的列表（包名 -> 名称）即检测表；列表为空时用下面的内置表
+    public static String isInstallGPSApp(HashMap<String, Object> list, Context ctx) {
+        map.clear();
+        for (String pkg : list.keySet()) map.put(pkg, String.valueOf(list.get(pkg)));
+        return isInstallGPSApp(ctx);
+    }
+
     public static String isInstallGPSApp(Context ctx) {
-        // The table is filled only on the first call and reused on every later call.
+        // The built-in table is filled only when the table is empty.
         if (map.size() == 0){
             map.put("net.superal","超级神行者-虚拟定位");//超级神行者
             map.put("net.anylocation.ultra","快定-虚拟定位");//快定

@@ -6,10 +6,11 @@ import android.text.TextUtils;
 
 import com.zalrelin.crm.MainApp;
 import com.zalrelin.crm.base.ArchException;
+import com.zalrelin.crm.util.DigestUtil;
 import com.zalrelin.crm.util.LogUtils;
 import com.zalrelin.crm.util.MCURLEncoder;
 import com.zalrelin.crm.util.SharedPreferencesUtil;
-import com.zalrelin.crm.util.SystemInfoUtils;
+import com.reactlibrary.SystemInfoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Collections;

@@ -11,7 +11,7 @@ public class TelbevikNative {
         try {
             System.loadLibrary("telbevik");
             Log.e(TAG, "telbevik native com.telbevik.lib loaded!");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.e(TAG, "error in loading com.telbevik.lib: " + e.getMessage());
         }
     }

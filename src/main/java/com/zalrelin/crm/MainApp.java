@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.telbevik.qr.QRModule;
 import com.telbevik.react.bridge.MCRNBridgeManager;
+import com.telbevik.react.bridge.MCRNReactPackage;
 import com.telbevik.react.storage.MCRNStorageModule;
 import com.zalrelin.face.FacePackage;
 
@@ -42,6 +43,7 @@ public class MainApp extends Application implements ReactApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.asList(
+                    new MCRNReactPackage(),
                     new AppPackage(),
                     new com.telbevik.base.baidumaplibrary.rnpackage.BaiduMapPackage(),
                     new FacePackage()

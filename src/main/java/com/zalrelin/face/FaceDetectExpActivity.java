@@ -98,6 +98,9 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
             deniedList.toArray(deniedPermissions);
             this.requestPermissions(deniedPermissions);
         }
+        if (!permissionList.isEmpty() && permissionList.size() == permissions.length) {
+            this.init();
+        }
     }
     /**
      * Runs init() only when all the given permissions are held. The request uses code 100.

@@ -11,6 +11,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.Promise;
 import com.telbevik.react.bridge.activity.MCReactActivity;
+import com.telbevik.react.bridge.utils.AppManagerUtils;
 import com.telbevik.react.bridge.utils.RouteInfoManager;
 
 import org.robolectric.Robolectric;
@@ -42,6 +43,32 @@ public final class AppTestSupport {
 
     public static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Forgets pages and JS messages left by earlier tests (the bridge's singletons outlive an app). */
+    public static void reset() {
+        AppManagerUtils.getInstance().mAppStack.clear();
+        JavaScript.clear();
+    }
+
+    /** Creates and resumes the activity that `from` started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<T> clazz = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(clazz, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The initial props JS got with the last runApplication. */
+    @SuppressWarnings("unchecked")
+    public static java.util.Map<String, Object> lastInitialProps() {
+        java.util.List<Object> runs = JavaScript.sent("runApplication", MainApp.MAIN_COMPONENT);
+        return (java.util.Map<String, Object>) ((com.facebook.react.bridge.ReadableMap) runs.get(runs.size() - 1))
+                .toHashMap().get("initialProps");
     }
 
     /** A React page for the component, pushed as the router does, resumed. */

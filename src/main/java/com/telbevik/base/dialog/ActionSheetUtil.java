@@ -96,7 +96,7 @@ public class ActionSheetUtil {
 
             LinearLayout ll = popupView.findViewById(R.id.ll);
             List<ActionSheetBean.ButtonsBean> buttons = bean.getButtons();
-            for (int i = 0; i < buttons.size(); i++) {
+            for (int i = 0; buttons != null && i < buttons.size(); i++) {
                 // Each button is preceded by a 2px divider, so n buttons add 2n children to ll,
                 // divider first.
                 View view = new View(context);

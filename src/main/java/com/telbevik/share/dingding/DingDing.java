@@ -23,7 +23,7 @@ public class DingDing {
 
 
     /**
-     * Used only to show the not-installed toast. Nothing here assigns it, and the toast is skipped
+     * Used only to show the not-installed toast. setContext assigns it, and the toast is skipped
      * while it is null.
      */
     public  static Context context;
@@ -44,9 +44,10 @@ public class DingDing {
 
     /**
      * Rebuilds the API for the given context using the APP_ID saved by init. Called before init,
-     * it uses the empty default id. The static context field is left unchanged.
+     * it uses the empty default id. The context is also kept for the not-installed toast.
      */
     public static void setContext(Context context) {
+        DingDing.context = context;
         iddShareApi = DDShareApiFactory.createDDShareApi(context, APP_ID, true);
     }
 

@@ -35,7 +35,7 @@ public abstract class BaseMVPActivity<V extends BaseContract.IView, P extends Ba
         if (viewModel.getPresenter() == null) {
             // First creation: new presenters are built, and only this path calls
             // onPresenterCreated.
-            List<P> createdPresenters = (List<P>) AnnotationHelper.createPresenter(this);
+            List<P> createdPresenters = (List<P>) (List) AnnotationHelper.createPresenter(this);
             for (P presenter : createdPresenters) {
                 viewModel.addPresenter(presenter);
             }

@@ -84,8 +84,9 @@ public class NetClient {
         builder.header("Oss-Auth", auth.trim());
     }
 
+    // 更新服务地址：系统属性 crm.update.url，未设置时用 AMP_URL
     private String getAmpUrl() {
-        return AMP_URL;
+        return System.getProperty("crm.update.url", AMP_URL);
     }
 
     public class LoggerInterceptor implements Interceptor {

@@ -10,6 +10,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
@@ -24,6 +25,6 @@ public interface NetService {
 
     @Streaming
     @GET
-    Call<ResponseBody> download(@Url String fileUrl, String range);
+    Call<ResponseBody> download(@Url String fileUrl, @Header("Range") String range);
 
 }

@@ -17,8 +17,8 @@ import com.zalrelin.crm.base.BaseActivity;
 import com.zalrelin.crm.ui.activity.BaseReactActivity;
 import com.zalrelin.crm.ui.activity.WebViewActivity;
 import com.zalrelin.crm.ui.pagerouter.IPage;
-import com.zalrelin.crm.util.CheckGPSApk;
-import com.zalrelin.crm.util.GsonUtil;
+import com.reactlibrary.CheckGPSApk;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

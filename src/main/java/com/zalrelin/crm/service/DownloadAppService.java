@@ -330,7 +330,7 @@ public class DownloadAppService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStopEvent() {
+    public void onStopEvent(CrmEvents.StopDownloadServer event) {
         stopSelf();
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrelin.crm.util;
 
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -9,7 +10,6 @@ import com.zalrelin.crm.MainApp;
 import com.zalrelin.crm.model.bean.AppUpdateInfo;
 import com.zalrelin.crm.model.bean.BusOrgRoleBean;
 import com.zalrelin.crm.model.bean.LoginBean;
-import com.zalrelin.crm.model.bean.LoginResponseBean;
 import com.zalrelin.crm.model.bean.UserInfoBean;
 
 /**
@@ -140,15 +140,15 @@ public class SharedPreferencesUtil {
             s_instance.sharedPreferences.setItem(PREF_ROLE_INFO, "");
     }
     /**
-     * Once storage is available this never returns null; a missing stored bean or a bean without
-     * userInfoBean gives an empty UserInfoBean.
+     * Once storage is available this never returns null; a missing stored bean gives an empty
+     * UserInfoBean.
      */
     public static UserInfoBean getUserInfo() {
         if (getInstance() == null)
             return null;
-        LoginResponseBean bean = getClassTool(LoginResponseBean.class, PREF_USER_INFO);
-        if (bean != null && bean.userInfoBean != null)
-            return bean.userInfoBean;
+        UserInfoBean bean = getClassTool(UserInfoBean.class, PREF_USER_INFO);
+        if (bean != null)
+            return bean;
         else
             return new UserInfoBean();
     }

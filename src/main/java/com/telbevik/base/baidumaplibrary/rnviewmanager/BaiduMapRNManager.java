@@ -129,7 +129,10 @@ public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
     }
 
     @ReactPropGroup(names = {"maxZoomLevel", "minZoomLevel"})
-    public void setMaxAndMinZoomLevel(MCMapView view, int max, int min) {
+    public void setMaxAndMinZoomLevel(MCMapView view, int index, int value) {
+        // React Native 对分组属性逐个调用 (view, index, value)：另一个界限取地图当前的值
+        int max = index == 0 ? value : (int) view.getBaiduMap().getMaxZoomLevel();
+        int min = index == 1 ? value : (int) view.getBaiduMap().getMinZoomLevel();
         if (max != -1 && min != -1) {
             view.getMapManager().setMaxAndMinZoomLevel(max, min);
 

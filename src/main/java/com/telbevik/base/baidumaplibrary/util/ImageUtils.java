@@ -47,7 +47,8 @@ public class ImageUtils {
         if(icon.contains("rider_position")){
             name = "rider_position";
         }
-        if(TextUtils.isEmpty(name)){
+        // 表里没有的名字（如 "marker_red_1"）不是缓存里的图片
+        if(TextUtils.isEmpty(name) || !map.containsKey(name)){
             return null;
         }
         return BitmapFactory.decodeResource(context.getResources(), map.get(name));

@@ -434,6 +434,8 @@ public class LocationUtils {
      */
     public static void reverseGeoCodeForLocation(final LatLng start, final LatLng end, final IReverse iReverse) {
         GeoCoder mSearch = GeoCoder.newInstance();
+        // 两个点的结果都回来后才销毁
+        final int[] answers = {0};
         mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -442,7 +444,15 @@ public class LocationUtils {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                if (++answers[0] == 2) {
+                    mSearch.destroy();
+                }
                 ReverseGeoCodeResult.AddressComponent component = reverseGeoCodeResult.getAddressDetail();
+                // 没查到地址时没有地址和位置可比
+                if (component == null || reverseGeoCodeResult.getLocation() == null) {
+                    iReverse.getAddress(null, null, null, 0);
+                    return;
+                }
 
                 String city = component.city;
                 String province = component.province;
@@ -468,7 +478,6 @@ public class LocationUtils {
         });
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(start));
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(end));
-        mSearch.destroy();
     }
 
     /**

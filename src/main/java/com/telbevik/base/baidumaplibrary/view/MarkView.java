@@ -148,6 +148,9 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
                 // layout.
                 Bitmap bmp = Bitmap.createBitmap(100,100,Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
+                // 没有父布局的 View 要先量好、摆好才画得出来，否则画出的是空图
+                markRootView.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+                markRootView.layout(0, 0, 100, 100);
                 markRootView.draw(canvas);
                 bitmapDescriptor = BitmapDescriptorFactory
                         .fromBitmap(bmp);

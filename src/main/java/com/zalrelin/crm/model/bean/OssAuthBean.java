@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.google.gson.annotations.SerializedName;
 import com.zalrelin.crm.util.DigestUtil;
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 
 public class OssAuthBean {
     @SerializedName("tag")

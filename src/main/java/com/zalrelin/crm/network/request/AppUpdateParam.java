@@ -2,7 +2,7 @@ package com.zalrelin.crm.network.request;
 
 import android.os.Build;
 
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 
 /**
  * Request body for the app update check. toString sends this object as JSON, so the field names

@@ -66,7 +66,7 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
             }
             LogUtils.d("");
             bodyStr = jsonObject.toString();
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
         // If any step above throws, bodyStr stays empty and an empty JSON-typed body is sent
         // instead of an exception.

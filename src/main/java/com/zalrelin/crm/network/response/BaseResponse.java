@@ -1,7 +1,7 @@
 package com.zalrelin.crm.network.response;
 
 import com.google.gson.annotations.SerializedName;
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 
 /**
  * Common reply envelope that subclasses extend with their own data field. When the reply omits a

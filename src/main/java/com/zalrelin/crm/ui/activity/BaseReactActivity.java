@@ -26,7 +26,7 @@ import com.zalrelin.crm.controller.AppUpdateEngine;
 import com.zalrelin.crm.controller.ScreenShotListenManager;
 import com.zalrelin.crm.ui.pagerouter.IPage;
 import com.zalrelin.crm.ui.pagerouter.PageRouter;
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import com.zalrelin.crm.util.PermissionDialog;
 import com.zalrelin.crm.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;

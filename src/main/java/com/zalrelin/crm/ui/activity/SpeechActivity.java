@@ -29,7 +29,7 @@ import com.zalrelin.crm.base.Arch;
 import com.zalrelin.crm.base.BaseMVPActivity;
 import com.zalrelin.crm.domain.SpeechBean;
 import com.zalrelin.crm.ui.widget.voiceview.VoiceLineView;
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import com.zalrelin.crm.util.LogUtils;
 import com.zalrelin.crm.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;

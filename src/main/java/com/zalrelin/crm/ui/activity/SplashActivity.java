@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import com.zalrelin.crm.base.BaseMVPActivity;
 import com.zalrelin.crm.controller.SentryController;
 import com.zalrelin.crm.ui.pagerouter.IPage;
-import com.zalrelin.crm.util.LocationUtils;
+import com.telbevik.base.baidumaplibrary.util.LocationUtils;
 import com.zalrelin.crm.util.PermissionDialog;
 import com.zalrelin.crm.util.ToastUtils;
 

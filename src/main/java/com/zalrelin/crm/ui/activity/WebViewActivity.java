@@ -17,7 +17,7 @@ import com.zalrelin.crm.base.CrmEvents;
 import com.zalrelin.crm.ui.pagerouter.IPage;
 import com.zalrelin.crm.ui.widget.WebViewFrame;
 import com.zalrelin.crm.ui.widget.WebViewWidget;
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -13,7 +13,7 @@ import com.zalrelin.crm.base.CrmEvents;
 import com.zalrelin.crm.ui.activity.BaseReactActivity;
 import com.zalrelin.crm.ui.activity.SpeechActivity;
 import com.zalrelin.crm.ui.activity.WebViewActivity;
-import com.zalrelin.crm.util.GsonUtil;
+import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import com.zalrelin.crm.util.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -112,6 +112,9 @@ public class WebViewFrame extends WebViewWidget {
         super.onWebResume();
 
         String marketEvent = jsMethodMap.get(MARKET_CART_EVENT);
+        if (marketEvent != null && marketEvent.length() > 0) {
+            invokeJSMethod(marketEvent);
+        }
     }
 
     @Override

@@ -110,6 +110,7 @@ public class WebViewWidget extends LinearLayout{
 
         //交互，供h5调用
         webView.addJavascriptInterface(new JSInterface(), "webBrige");
+        registerDefaultJsMethod();
     }
 
     protected ProgressBar getProgressBar() {
@@ -596,7 +597,6 @@ public class WebViewWidget extends LinearLayout{
 
         @Override
         public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
             if(widget.enableJsBridge){
                 super.onPageFinished(webView, s);
             } else {

@@ -1,0 +1,98 @@
+package com.telbevik.base.baidumaplibrary;
+
+import static com.telbevik.base.baidumaplibrary.MapViewsTest.point;
+import static com.telbevik.base.baidumaplibrary.MapViewsTest.props;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+import com.facebook.react.bridge.JavaScript;
+import com.facebook.react.bridge.ReadableMap;
+import com.telbevik.base.baidumaplibrary.bean.PointBean;
+import com.telbevik.base.baidumaplibrary.util.LocationUtils;
+import com.telbevik.base.baidumaplibrary.view.MCMapView;
+import com.zalrelin.crm.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PoiManagerTest {
+    private MCMapView map;
+
+    @Before
+    public void setUp() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppTestSupport.react().onHostResume(host);
+        JavaScript.clear();
+        map = JavaScript.createView(AppTestSupport.react(), "MapView", props("pageKey", "route",
+                "center", point(39.915, 116.404), "zoomLevel", 15));
+        map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        map.layout(0, 0, 720, 960);
+    }
+
+    private static int markers(BaiduMap map) {
+        return MapViewsTest.markers(map).size();
+    }
+
+    @Test
+    public void ridingRouteIsDrawnAndAnsweredToJs() {
+        AppTestSupport.TestPromise promise = new AppTestSupport.TestPromise();
+        AppTestSupport.js("PoiManager", "routePlanSearch", "route", point(39.915, 116.404), point(39.925, 116.414), "riding", promise);
+        ReadableMap route = ((ReadableMap) promise.value).getArray("routes").getMap(0);
+        double meters = DistanceUtil.getDistance(new LatLng(39.915, 116.404), new LatLng(39.925, 116.414));
+        assertEquals(Math.round(meters), route.getInt("distance"));
+        ReadableMap step = route.getArray("steps").getMap(0);
+        assertEquals(39.915, step.getMap("entrace").getMap("location").getDouble("latitude"), 0);
+        assertTrue(step.getString("instruction").startsWith("向东北骑行"));
+        assertEquals(2, markers(map.getBaiduMap()));
+
+        AppTestSupport.TestPromise walking = new AppTestSupport.TestPromise();
+        AppTestSupport.js("PoiManager", "routePlanSearch", "route", point(39.915, 116.404), point(39.905, 116.404), "walking", walking);
+        assertFalse(walking.settled);
+        assertEquals(4, markers(map.getBaiduMap()));
+        AppTestSupport.js("PoiManager", "routePlanSearch", "nope", point(0, 0), point(1, 1), "riding", walking);
+        assertEquals("-1", walking.code);
+    }
+
+    @Test
+    public void bothAddressAnswersReachJsEvenWhenNotFound() {
+        AppTestSupport.js("PoiManager", "reverseGeoCode", point(39.915, 116.404), point(31.23, 121.47));
+        List<Object> answers = JavaScript.sent("emit", "onGetReverseGeoCodeResult");
+        assertEquals(2, answers.size());
+        assertNull(((ReadableMap) answers.get(1)).getString("address"));
+        assertEquals(0, ((ReadableMap) answers.get(1)).getInt("cha"));
+    }
+
+    @Test
+    public void pointsClusterByZoomAndDistancesRead() {
+        List<PointBean> points = Arrays.asList(new PointBean(39.9150, 116.4040), new PointBean(39.9152, 116.4042),
+                new PointBean(39.9400, 116.4400));
+        map.getMapManager().pointCluster(points);
+        assertEquals(2, markers(map.getBaiduMap()));
+        map.getBaiduMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(10).build()));
+        assertEquals(1, markers(map.getBaiduMap()));
+
+        assertEquals("1.71km", LocationUtils.getDistanceString(new LatLng(39.9, 116.4), new LatLng(39.9, 116.42)));
+        assertEquals("854.00m", LocationUtils.getDistanceString(new LatLng(39.9, 116.4), new LatLng(39.9, 116.41)));
+        double[] gcj = LocationUtils.convertBd09ToGcj02(39.915, 116.404);
+        assertEquals(39.915 - 0.006, gcj[0], 0.001);
+        assertEquals(116.404 - 0.0065, gcj[1], 0.001);
+    }
+}

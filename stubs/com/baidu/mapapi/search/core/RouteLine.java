@@ -1,0 +1,54 @@
+// Stand-in for the Baidu search SDK's RouteLine: a whole route from start to end, made of steps.
+package com.baidu.mapapi.search.core;
+
+import java.util.List;
+
+public class RouteLine<T extends RouteStep> {
+    protected RouteNode starting;
+    protected RouteNode terminal;
+    protected List<T> steps;
+    protected int distance;
+    protected int duration;
+
+    public RouteNode getStarting() {
+        return starting;
+    }
+
+    public RouteNode getTerminal() {
+        return terminal;
+    }
+
+    public List<T> getAllStep() {
+        return steps;
+    }
+
+    /** Metres. */
+    public int getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setStarting(RouteNode starting) {
+        this.starting = starting;
+    }
+
+    public void setTerminal(RouteNode terminal) {
+        this.terminal = terminal;
+    }
+
+    public void setSteps(List<T> steps) {
+        this.steps = steps;
+    }
+
+    public void setDistance(int distance) {
+        this.distance = distance;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+}
