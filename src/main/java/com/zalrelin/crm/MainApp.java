@@ -2,17 +2,37 @@ package com.zalrelin.crm;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.reactlibrary.RNReactNativeDeviceInfoModule;
+import com.telbevik.base.baidumaplibrary.rnpackage.BaiduMapPackage;
+import com.telbevik.lib.RestUtil;
 import com.telbevik.qr.QRModule;
+import com.telbevik.qr.QRScanActivity;
 import com.telbevik.react.bridge.MCRNBridgeManager;
 import com.telbevik.react.bridge.MCRNReactPackage;
 import com.telbevik.react.storage.MCRNStorageModule;
+import com.telbevik.share.DingDingModule;
+import com.telbevik.share.WeixinModule;
+import com.telbevik.share.dingding.DingDing;
+import com.telbevik.share.wxshare.Weixin;
+import com.zalrelin.crm.base.CrashHandler;
+import com.zalrelin.crm.base.MCNativeModuleCallExceptionHandler;
+import com.zalrelin.crm.react.MCRNInterface;
+import com.zalrelin.crm.react.SpeechModule;
+import com.zalrelin.crm.ui.activity.SpeechActivity;
+import com.zalrelin.crm.ui.activity.WebViewActivity;
+import com.zalrelin.crm.ui.pagerouter.IPage;
+import com.zalrelin.crm.util.LogUtils;
+import com.zalrelin.crm.util.SharedPreferencesUtil;
+import com.zalrelin.face.FaceDetectExpActivity;
 import com.zalrelin.face.FacePackage;
 
 import java.util.ArrayList;
@@ -45,9 +65,14 @@ public class MainApp extends Application implements ReactApplication {
             return Arrays.asList(
                     new MCRNReactPackage(),
                     new AppPackage(),
-                    new com.telbevik.base.baidumaplibrary.rnpackage.BaiduMapPackage(),
+                    new BaiduMapPackage(),
                     new FacePackage()
             );
+        }
+
+        @Override
+        protected NativeModuleCallExceptionHandler getNativeModuleCallExceptionHandler() {
+            return new MCNativeModuleCallExceptionHandler();
         }
     };
 
@@ -58,11 +83,13 @@ public class MainApp extends Application implements ReactApplication {
         @Override
         public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
             return Arrays.asList(
+                    new MCRNInterface(reactContext),
+                    new SpeechModule(reactContext),
                     new MCRNStorageModule(reactContext),
-                    new com.reactlibrary.RNReactNativeDeviceInfoModule(reactContext),
+                    new RNReactNativeDeviceInfoModule(reactContext),
                     new QRModule(reactContext),
-                    new com.telbevik.share.WeixinModule(reactContext),
-                    new com.telbevik.share.DingDingModule(reactContext)
+                    new WeixinModule(reactContext),
+                    new DingDingModule(reactContext)
             );
         }
 
@@ -80,11 +107,24 @@ public class MainApp extends Application implements ReactApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SharedPreferencesUtil.initialize(this);
+        try {
+            RestUtil.init();
+        } catch (PackageManager.NameNotFoundException e) {
+            LogUtils.e(e);
+        }
+        CrashHandler.getInstance().init(this);
         // JS 可通过 push("Native", path) 打开的原生页面
         Map<String, Class> mappingTable = new HashMap<>();
+        mappingTable.put(IPage.PageName.qr_scan.name(), QRScanActivity.class);
+        mappingTable.put(IPage.PageName.speech.name(), SpeechActivity.class);
+        mappingTable.put(IPage.PageName.webview.name(), WebViewActivity.class);
+        mappingTable.put(IPage.PageName.face_entry.name(), FaceDetectExpActivity.class);
         MCRNBridgeManager.getInstance().initApplication(this, mappingTable)
                 .create(MAIN_COMPONENT, mReactNativeHost)
                 .activate(MAIN_COMPONENT);
+        Weixin.init(this, getString(R.string.weixin_app_id));
+        DingDing.init(this, getString(R.string.dingding_app_id));
     }
 
     @Override

@@ -45,6 +45,19 @@ public final class AppTestSupport {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Runs the main looper until the condition holds (work done on a background thread), at most 10 s. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Forgets pages and JS messages left by earlier tests (the bridge's singletons outlive an app). */
     public static void reset() {
         AppManagerUtils.getInstance().mAppStack.clear();

@@ -80,16 +80,18 @@ public class StartApp {
         }
     }
 
+    private static int shown;
+
     private static void show(Activity activity) {
         String name = activity.getClass().getSimpleName();
         System.out.println("Screen: " + name + (activity.isFinishing() ? " (finished)" : ""));
         List<JavaScript.Message> sent = JavaScript.sent();
-        for (JavaScript.Message message : sent) {
+        for (JavaScript.Message message : sent.subList(Math.min(shown, sent.size()), sent.size())) {
             if ("runApplication".equals(message.kind)) {
                 System.out.println("  React component " + message.name + ", props " + message.data);
             }
         }
-        JavaScript.clear();
+        shown = sent.size();
         System.out.println("  PNG: " + AppTestSupport.screenshot(activity, "start-" + name).getPath());
     }
 

@@ -68,7 +68,8 @@ public class AppUpdateTest {
         System.setProperty("crm.update.url", server.url("/").toString());
         NetClient.init(null);
         SharedPreferencesUtil.clearUpdateInfo();
-        // 主 React 页面，如启动页打开它一样
+        // 启动页已取得定位权限，主 React 页面如启动页打开它一样
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseReactActivity.class).putExtra("pageParams",
                 GsonUtil.toJson(new BaseReactActivity.PageParams("ViewLaunch", MainApp.MAIN_COMPONENT)));
         activity = Robolectric.buildActivity(BaseReactActivity.class, intent).setup().get();

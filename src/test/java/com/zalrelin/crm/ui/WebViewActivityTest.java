@@ -20,7 +20,8 @@ import android.webkit.WebView;
 
 import com.zalrelin.crm.AppTestSupport;
 import com.zalrelin.crm.R;
-import com.zalrelin.crm.base.CrmEvents;
+import com.zalrelin.crm.MainApp;
+import com.zalrelin.crm.ui.activity.BaseReactActivity;
 import com.telbevik.base.baidumaplibrary.util.GsonUtil;
 import com.zalrelin.crm.ui.activity.WebViewActivity;
 import com.zalrelin.crm.ui.widget.WebViewFrame;
@@ -41,6 +42,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -61,6 +63,7 @@ public class WebViewActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.reset();
         server.enqueue(new MockResponse().setBody("<html><body><h1>订单</h1></body></html>"));
         server.start();
     }
@@ -71,11 +74,14 @@ public class WebViewActivityTest {
         server.shutdown();
     }
 
-    /** Opens the screen as PageRouter hands it over: the "pageParams" extra and the sticky IntentEvent. */
+    /** JS on the app's main React screen opens the page: MCRNInterface.jumpToWebViewWithUrl. */
     private void open(String url, String title) {
-        String json = GsonUtil.toJson(new WebViewActivity.PageParams(url, title));
-        EventBus.getDefault().postSticky(new CrmEvents.IntentEvent(json));
-        controller = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("pageParams", json)).setup();
+        Intent launch = new Intent(MainApp.getInstance(), BaseReactActivity.class).putExtra("pageParams",
+                GsonUtil.toJson(new BaseReactActivity.PageParams("ViewLaunch", MainApp.MAIN_COMPONENT)));
+        BaseReactActivity main = Robolectric.buildActivity(BaseReactActivity.class, launch).setup().get();
+        AppTestSupport.js("MCRNInterface", "jumpToWebViewWithUrl", url, title != null,
+                title == null ? Collections.emptyMap() : Collections.singletonMap("title", title));
+        controller = AppTestSupport.next(main);
         activity = controller.get();
         sys = (WebView) frame().getWebView().getView();
     }

@@ -290,7 +290,14 @@ public class WebViewWidget extends LinearLayout{
         this.url = url;
     }
 
-    public void postUrl() {}
+    /**
+     * Posts the url's query as the form body to the url without it.
+     */
+    public void postUrl() {
+        int query = url.indexOf('?');
+        webView.postUrl(query < 0 ? url : url.substring(0, query),
+                query < 0 ? new byte[0] : url.substring(query + 1).getBytes());
+    }
 
     public void loadUrl() {
         webView.loadUrl(url);
