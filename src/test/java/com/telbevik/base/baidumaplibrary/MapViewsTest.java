@@ -130,6 +130,7 @@ public class MapViewsTest {
         Map<String, Object> region = props("center", point(31.23, 121.47), "span", props("latitudeDelta", 0.1, "longitudeDelta", 0.1));
         manager.getViewManager("MapView").updateProperties(map, props("initialRegion", region));
         assertEquals(31.23, map.getBaiduMap().getMapStatus().target.latitude, 1e-6);
+        assertFalse(JavaScript.sent("receiveEvent", "topRegionChange").isEmpty());
         region.put("center", point(22.54, 114.06));
         manager.getViewManager("MapView").updateProperties(map, props("initialRegion", region));
         assertEquals(31.23, map.getBaiduMap().getMapStatus().target.latitude, 1e-6);

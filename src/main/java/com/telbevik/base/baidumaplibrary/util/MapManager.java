@@ -39,6 +39,7 @@ import com.telbevik.base.baidumaplibrary.baiduapi.BikingRouteOverlay;
 import com.telbevik.base.baidumaplibrary.baiduapi.WalkingRouteOverlay;
 import com.telbevik.base.baidumaplibrary.bean.IRoute;
 import com.telbevik.base.baidumaplibrary.bean.PointBean;
+import com.telbevik.base.baidumaplibrary.view.MCMapView;
 import com.telbevik.base.baidumaplibrary.clusterutil.TelbeVikClusterItem;
 import com.telbevik.base.baidumaplibrary.clusterutil.clustering.ClusterManager;
 import com.telbevik.base.baidumaplibrary.clusterutil.ui.IconGenerator;
@@ -140,6 +141,9 @@ public class MapManager {
             // result, the route branch does nothing.
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
+                if (mMapView.getParent() instanceof MCMapView) {
+                    ((MCMapView) mMapView.getParent()).onRegionChange();
+                }
                 mZoom = mapStatus.zoom;
                 if (ZOOMTYPE == 1) {
                     pointCluster(list);
