@@ -48,6 +48,10 @@ public class StartApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = null;
         for (int i = 0; i < screens && intent != null; i++) {
+            if (intent.getComponent() == null) {
+                System.out.println("Another app's screen: " + intent);
+                break;
+            }
             Class<? extends Activity> clazz = activityClass(intent);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(clazz, intent).setup();
             current = controller.get();
