@@ -17,6 +17,9 @@ import android.provider.Settings;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrelin.crm.base.CrashHandler;
+import com.zalrelin.crm.base.MCNativeModuleCallExceptionHandler;
+import com.zalrelin.crm.model.bean.AppUpdateInfo;
+import com.zalrelin.crm.util.SharedPreferencesUtil;
 import com.zalrelin.crm.ui.activity.BaseReactActivity;
 import com.zalrelin.crm.ui.activity.SplashActivity;
 
@@ -154,10 +157,9 @@ public class StartTest {
         assertEquals(1, paused.getMap("param").getInt("telState"));
     }
 
-    @Test
+    /** Runs the crash with Sentry's sends and System.exit caught; returns what was reported. */
     @SuppressWarnings("removal")
-    public void crashOnReactPageIsReportedThenAppExits() {
-        BaseReactActivity main = launchMain();
+    private static List<String> reportedBeforeExit(Runnable crash) {
         List<String> reported = new ArrayList<>();
         Sentry.init(options -> {
             options.setDsn("http://key@127.0.0.1:9/1");
@@ -172,16 +174,40 @@ public class StartTest {
             @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
         });
         try {
-            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            crash.run();
+            throw new AssertionError("the app did not exit");
         } catch (SecurityException exit) {
             assertEquals("exit 1", exit.getMessage());
         } finally {
             System.setSecurityManager(previous);
             Sentry.close();
         }
+        return reported;
+    }
+
+    @Test
+    public void crashOnReactPageIsReportedThenAppExits() {
+        BaseReactActivity main = launchMain();
+        List<String> reported = reportedBeforeExit(() ->
+                CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom")));
         assertEquals(1, reported.size());
         assertTrue(reported.get(0).contains("modelName： B-CRMpageName： ViewLaunch"));
         assertTrue(reported.get(0).contains("boom"));
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void moduleErrorIsReportedThenAppExits() {
+        BaseReactActivity main = launchMain();
+        List<String> reported = reportedBeforeExit(() -> AppTestSupport.js("MCRNStorage", "getItem", "token", null));
+        assertTrue(reported.get(0).contains("modelName： B-CRMpageName： ViewLaunch  MCNativeModuleCallExceptionHandler"));
+        assertTrue(main.isFinishing());
+
+        AppUpdateInfo info = new AppUpdateInfo();
+        info.url = "http://127.0.0.1/hotfix.zip";
+        SharedPreferencesUtil.saveAppUpdateInfo(info);
+        reportedBeforeExit(() -> new MCNativeModuleCallExceptionHandler().handleException(
+                new RuntimeException("Could not get BatchedBridge, make sure your bundle is packaged correctly")));
+        assertEquals(null, SharedPreferencesUtil.getAppUpdateInfo());
     }
 }

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReadableMap;
 import com.telbevik.react.bridge.activity.MCReactActivity;
+import com.telbevik.react.bridge.bean.StackBean;
 import com.telbevik.react.bridge.utils.MCRNBroadCastManager;
 import com.zalrelin.crm.AppTestSupport;
 
@@ -74,6 +75,14 @@ public class RouterTest {
     public void pushNativeOpensMappedPage() {
         js("MCRNRouter", "push", "Native", "nowhere", "{}", "n1", "{}");
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+
+        js("MCRNRouter", "push", "Native", "qr_scan", "{\"from\":\"home\"}", "n2", "{\"enterAnimation\":4}");
+        Activity page = next(home).get();
+        assertEquals("com.telbevik.qr.QRScanActivity", page.getClass().getName());
+        assertEquals("{\"enterAnimation\":4}", page.getIntent().getStringExtra("nativeConfig"));
+        StackBean route = com.telbevik.react.bridge.utils.AppManagerUtils.getInstance().findViewIdFromActivity(page);
+        assertEquals("{\"from\":\"home\"}", route.getQuery());
+        assertEquals("{\"enterAnimation\":4}", route.getNativeConfig());
     }
 
     @Test
