@@ -149,7 +149,8 @@ public final class JavaScript {
         return (T) view;
     }
 
-    static Object convert(Object value, Class<?> type) {
+    /** A JS value as a parameter of that type takes it (numbers by the type, maps and lists as Readable*). */
+    public static Object convert(Object value, Class<?> type) {
         if (value == null) {
             return type.isPrimitive() ? defaultOf(type) : null;
         }

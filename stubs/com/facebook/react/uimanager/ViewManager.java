@@ -4,7 +4,7 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
-import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.annotations.ReactPropGroup;
 
@@ -44,7 +44,7 @@ public abstract class ViewManager<T extends View, C> {
             if (prop != null && prop.name().equals(name)) {
                 Class<?> type = method.getParameterTypes()[1];
                 invoke(method, view, value == null ? defaultValue(type, prop.defaultBoolean(), prop.defaultInt(),
-                        prop.defaultFloat(), prop.defaultDouble()) : convert(value, type));
+                        prop.defaultFloat(), prop.defaultDouble()) : JavaScript.convert(value, type));
                 return;
             }
             ReactPropGroup group = method.getAnnotation(ReactPropGroup.class);
@@ -53,7 +53,7 @@ public abstract class ViewManager<T extends View, C> {
                     if (group.names()[index].equals(name)) {
                         Class<?> type = method.getParameterTypes()[2];
                         invoke(method, view, index, value == null ? defaultValue(type, false, group.defaultInt(),
-                                group.defaultFloat(), group.defaultDouble()) : convert(value, type));
+                                group.defaultFloat(), group.defaultDouble()) : JavaScript.convert(value, type));
                         return;
                     }
                 }
@@ -78,16 +78,6 @@ public abstract class ViewManager<T extends View, C> {
         if (type == float.class) return f;
         if (type == double.class) return d;
         return null;
-    }
-
-    private static Object convert(Object value, Class<?> type) {
-        if (value instanceof Number) {
-            Number number = (Number) value;
-            if (type == int.class || type == Integer.class) return number.intValue();
-            if (type == float.class || type == Float.class) return number.floatValue();
-            if (type == double.class || type == Double.class) return number.doubleValue();
-        }
-        return Arguments.fromJavaScript(value);
     }
 
     protected void onAfterUpdateTransaction(T view) {
