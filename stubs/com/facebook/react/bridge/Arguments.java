@@ -3,10 +3,15 @@ package com.facebook.react.bridge;
 
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.util.List;
 import java.util.Map;
 
 public class Arguments {
+    private static final Gson JSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
     public static WritableMap createMap() {
         return new WritableNativeMap();
     }
@@ -67,5 +72,10 @@ public class Arguments {
         if (value instanceof ReadableMap) return ((ReadableMap) value).toHashMap();
         if (value instanceof ReadableArray) return ((ReadableArray) value).toArrayList();
         return value;
+    }
+
+    /** As React Native's native maps and arrays print themselves: JSON. */
+    static String toJson(Object value) {
+        return JSON.toJson(value);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for React Native's WritableNativeArray, here a plain Java list.
+// Stand-in for React Native's WritableNativeArray, here a plain Java list that prints as JSON.
 package com.facebook.react.bridge;
 
 import java.util.ArrayList;
@@ -93,6 +93,6 @@ public class WritableNativeArray implements WritableArray {
 
     @Override
     public String toString() {
-        return toArrayList().toString();
+        return Arguments.toJson(toArrayList());
     }
 }

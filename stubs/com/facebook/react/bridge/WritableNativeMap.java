@@ -1,4 +1,4 @@
-// Stand-in for React Native's WritableNativeMap, here a plain Java map.
+// Stand-in for React Native's WritableNativeMap, here a plain Java map that prints as JSON.
 package com.facebook.react.bridge;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class WritableNativeMap implements WritableMap {
 
     @Override
     public HashMap<String, Object> toHashMap() {
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new LinkedHashMap<>();
         for (Map.Entry<String, Object> entry : mValues.entrySet()) {
             map.put(entry.getKey(), Arguments.toJava(entry.getValue()));
         }
@@ -101,6 +101,6 @@ public class WritableNativeMap implements WritableMap {
 
     @Override
     public String toString() {
-        return toHashMap().toString();
+        return Arguments.toJson(toHashMap());
     }
 }

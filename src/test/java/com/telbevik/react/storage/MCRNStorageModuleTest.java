@@ -19,7 +19,7 @@ public class MCRNStorageModuleTest {
     public void jsStoresAndReadsItems() {
         AppTestSupport.startReactPage("B-CRM", "ViewLaunch", "{}");
         js("MCRNStorage", "setItem", "token", "abc");
-        js("MCRNStorage", "setItem", "user", "li");
+        js("MCRNStorage", "setItem", "user", "文三路 90 号, 3 楼");
 
         TestPromise one = new TestPromise();
         js("MCRNStorage", "getItem", "token", one);
@@ -31,6 +31,6 @@ public class MCRNStorageModuleTest {
 
         TestPromise many = new TestPromise();
         js("MCRNStorage", "getItems", Arrays.asList("user", "nothing", "token"), many);
-        assertEquals("[li, , abc]", many.value);
+        assertEquals("[\"文三路 90 号, 3 楼\",\"\",\"abc\"]", many.value);
     }
 }
