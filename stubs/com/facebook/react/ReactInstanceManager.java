@@ -1,11 +1,13 @@
 // Stand-in for React Native's ReactInstanceManager: holds the ReactApplicationContext with the
-// packages' native modules and view managers, and follows the host activity as RN does.
+// packages' native modules and view managers, loads the JS bundle, and follows the host activity as
+// RN does.
 package com.facebook.react;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -14,6 +16,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,10 +28,13 @@ public class ReactInstanceManager {
     private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
     private final NativeModuleCallExceptionHandler mExceptionHandler;
     private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
+    private final String mJSBundleFile;
+    private boolean mHasStartedCreatingInitialContext;
     private DefaultHardwareBackBtnHandler mBackBtnHandler;
 
-    ReactInstanceManager(Context appContext, List<ReactPackage> packages, NativeModuleCallExceptionHandler handler) {
+    ReactInstanceManager(Context appContext, List<ReactPackage> packages, NativeModuleCallExceptionHandler handler, String jsBundleFile) {
         mExceptionHandler = handler;
+        mJSBundleFile = jsBundleFile;
         mContext = new ReactApplicationContext(appContext);
         mContext.setInstanceManager(this);
         for (ReactPackage reactPackage : packages) {
@@ -39,6 +45,27 @@ public class ReactInstanceManager {
                 mViewManagers.put(manager.getName(), manager);
             }
         }
+    }
+
+    public boolean hasStartedCreatingInitialContext() {
+        return mHasStartedCreatingInitialContext;
+    }
+
+    /**
+     * Loads the bundle file (null: the app's own, in assets) and records which one runs; a missing or
+     * empty file fails as in React Native, through the host's exception handler.
+     */
+    public void createReactContextInBackground() {
+        mHasStartedCreatingInitialContext = true;
+        if (mJSBundleFile != null && new File(mJSBundleFile).length() == 0) {
+            RuntimeException e = new RuntimeException("Could not get BatchedBridge, make sure your bundle is packaged correctly");
+            if (mExceptionHandler == null) {
+                throw e;
+            }
+            mExceptionHandler.handleException(e);
+            return;
+        }
+        JavaScript.record("bundle", mJSBundleFile == null ? "assets://index.android.bundle" : mJSBundleFile, null);
     }
 
     public ReactContext getCurrentReactContext() {

@@ -17,7 +17,8 @@ public abstract class ReactNativeHost {
 
     public ReactInstanceManager getReactInstanceManager() {
         if (mReactInstanceManager == null) {
-            mReactInstanceManager = new ReactInstanceManager(mApplication, getPackages(), getNativeModuleCallExceptionHandler());
+            mReactInstanceManager = new ReactInstanceManager(mApplication, getPackages(), getNativeModuleCallExceptionHandler(),
+                    getJSBundleFile());
         }
         return mReactInstanceManager;
     }
@@ -39,6 +40,11 @@ public abstract class ReactNativeHost {
 
     /** The handler that gets a native module's throw; none by default. */
     protected NativeModuleCallExceptionHandler getNativeModuleCallExceptionHandler() {
+        return null;
+    }
+
+    /** The JS bundle file the manager loads; null: the app's own bundle in assets. */
+    protected String getJSBundleFile() {
         return null;
     }
 

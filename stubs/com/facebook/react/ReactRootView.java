@@ -33,6 +33,9 @@ public class ReactRootView extends FrameLayout {
         mJSModuleName = moduleName;
         mAppProperties = initialProperties;
         mRootViewTag = sNextRootTag++;
+        if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+            reactInstanceManager.createReactContextInBackground();
+        }
         reactInstanceManager.attachRootView(this);
         Bundle props = getAppProperties();
         WritableMap params = Arguments.createMap();

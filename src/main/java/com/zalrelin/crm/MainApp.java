@@ -28,13 +28,14 @@ import com.zalrelin.crm.base.MCNativeModuleCallExceptionHandler;
 import com.zalrelin.crm.react.MCRNInterface;
 import com.zalrelin.crm.react.SpeechModule;
 import com.zalrelin.crm.ui.activity.SpeechActivity;
-import com.zalrelin.crm.ui.activity.WebViewActivity;
 import com.zalrelin.crm.ui.pagerouter.IPage;
+import com.zalrelin.crm.util.FileUtils;
 import com.zalrelin.crm.util.LogUtils;
 import com.zalrelin.crm.util.SharedPreferencesUtil;
 import com.zalrelin.face.FaceDetectExpActivity;
 import com.zalrelin.face.FacePackage;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,6 +74,13 @@ public class MainApp extends Application implements ReactApplication {
         @Override
         protected NativeModuleCallExceptionHandler getNativeModuleCallExceptionHandler() {
             return new MCNativeModuleCallExceptionHandler();
+        }
+
+        /** 热更新下载的 JS 包；没有时用应用自带的 */
+        @Override
+        protected String getJSBundleFile() {
+            File bundle = new File(FileUtils.getWritablePath(MainApp.this), "index.android.bundle");
+            return SharedPreferencesUtil.getAppUpdateInfo() != null && bundle.exists() ? bundle.getAbsolutePath() : null;
         }
     };
 
@@ -118,7 +126,6 @@ public class MainApp extends Application implements ReactApplication {
         Map<String, Class> mappingTable = new HashMap<>();
         mappingTable.put(IPage.PageName.qr_scan.name(), QRScanActivity.class);
         mappingTable.put(IPage.PageName.speech.name(), SpeechActivity.class);
-        mappingTable.put(IPage.PageName.webview.name(), WebViewActivity.class);
         mappingTable.put(IPage.PageName.face_entry.name(), FaceDetectExpActivity.class);
         MCRNBridgeManager.getInstance().initApplication(this, mappingTable)
                 .create(MAIN_COMPONENT, mReactNativeHost)

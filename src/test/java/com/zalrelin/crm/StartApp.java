@@ -91,6 +91,9 @@ public class StartApp {
         System.out.println("Screen: " + name + (activity.isFinishing() ? " (finished)" : ""));
         List<JavaScript.Message> sent = JavaScript.sent();
         for (JavaScript.Message message : sent.subList(Math.min(shown, sent.size()), sent.size())) {
+            if ("bundle".equals(message.kind)) {
+                System.out.println("  JS bundle " + message.name);
+            }
             if ("runApplication".equals(message.kind)) {
                 System.out.println("  React component " + message.name + ", props " + message.data);
             }

@@ -17,8 +17,8 @@ import android.provider.Settings;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
 import com.zalrelin.crm.base.CrashHandler;
-import com.zalrelin.crm.base.MCNativeModuleCallExceptionHandler;
 import com.zalrelin.crm.model.bean.AppUpdateInfo;
+import com.zalrelin.crm.util.FileUtils;
 import com.zalrelin.crm.util.SharedPreferencesUtil;
 import com.zalrelin.crm.ui.activity.BaseReactActivity;
 import com.zalrelin.crm.ui.activity.SplashActivity;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -169,19 +170,23 @@ public class StartTest {
             });
         });
         SecurityManager previous = System.getSecurityManager();
+        int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(java.security.Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            @Override public void checkExit(int status) {
+                exitStatus[0] = status;
+                throw new SecurityException("exit " + status);
+            }
         });
         try {
             crash.run();
-            throw new AssertionError("the app did not exit");
         } catch (SecurityException exit) {
-            assertEquals("exit 1", exit.getMessage());
+            // the exit, stopped here
         } finally {
             System.setSecurityManager(previous);
             Sentry.close();
         }
+        assertEquals("the app exits", 1, exitStatus[0]);
         return reported;
     }
 
@@ -202,12 +207,19 @@ public class StartTest {
         List<String> reported = reportedBeforeExit(() -> AppTestSupport.js("MCRNStorage", "getItem", "token", null));
         assertTrue(reported.get(0).contains("modelName： B-CRMpageName： ViewLaunch  MCNativeModuleCallExceptionHandler"));
         assertTrue(main.isFinishing());
+    }
 
+    @Test
+    public void anEmptyHotfixBundleFailsToLoadAndTheNextStartRunsTheAppsOwn() throws Exception {
+        assertTrue(new File(FileUtils.getWritablePath(RuntimeEnvironment.getApplication()), "index.android.bundle").createNewFile());
         AppUpdateInfo info = new AppUpdateInfo();
         info.url = "http://127.0.0.1/hotfix.zip";
         SharedPreferencesUtil.saveAppUpdateInfo(info);
-        reportedBeforeExit(() -> new MCNativeModuleCallExceptionHandler().handleException(
-                new RuntimeException("Could not get BatchedBridge, make sure your bundle is packaged correctly")));
+        reportedBeforeExit(StartTest::launchMain);
         assertEquals(null, SharedPreferencesUtil.getAppUpdateInfo());
+
+        MainApp.getInstance().getReactNativeHost().clear();
+        launchMain();
+        assertEquals(1, JavaScript.sent("bundle", "assets://index.android.bundle").size());
     }
 }

@@ -175,6 +175,11 @@ public class AppUpdateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent restart = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+
+        // 下次启动（新进程）运行下载的 JS 包
+        MainApp.getInstance().getReactNativeHost().clear();
+        Robolectric.buildActivity(BaseReactActivity.class, activity.getIntent()).setup();
+        assertEquals(1, JavaScript.sent("bundle", bundle.getAbsolutePath()).size());
     }
 
     @Test

@@ -33,7 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -55,6 +58,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WebViewActivityTest.PostingWebView.class)
 public class WebViewActivityTest {
     private final MockWebServer server = new MockWebServer();
     private ActivityController<WebViewActivity> controller;
@@ -263,6 +267,45 @@ public class WebViewActivityTest {
         String reply = "{\"responseId\":\"" + id + "\",\"responseData\":\"ok\"}";
         web().getWebViewClient().shouldOverrideUrlLoading(sys, "jsbridge://message/" + URLEncoder.encode(reply, "UTF-8"));
         assertEquals("ok", answer[0]);
+    }
+
+    @Test
+    public void pageOpensAWebPageThroughMallJump2PageWithGetOrPost() throws Exception {
+        open(server.url("/h5").toString(), "订单");
+        WebViewFrame.JSInterface mall = (WebViewFrame.JSInterface) web().getJavascriptInterface("mall");
+        String url = server.url("/h5/sign/submit?customerId=88&remark=x").toString();
+        mall.jump2Page(6, "{\"url\":\"" + url + "\",\"title\":\"到店签到\"}");
+        controller = AppTestSupport.next(activity);
+        activity = controller.get();
+        sys = (WebView) frame().getWebView().getView();
+        assertEquals(url, web().getLastLoadedUrl());
+
+        mall.jump2Page(6, "{\"url\":\"" + url + "\",\"title\":\"到店签到\",\"postMethod\":true}");
+        controller = AppTestSupport.next(activity);
+        activity = controller.get();
+        assertEquals("到店签到", ((android.widget.TextView) activity.findViewById(R.id.tv_web_title)).getText().toString());
+        // The engine's part: the form POST that postUrl hands the WebView.
+        PostingWebView posted = org.robolectric.shadow.api.Shadow.extract(frame().getWebView().getView());
+        HttpURLConnection c = (HttpURLConnection) new URL(posted.postedUrl).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(posted.postedData);
+        assertEquals(200, c.getResponseCode());
+        RecordedRequest post = server.takeRequest();
+        assertEquals("POST /h5/sign/submit HTTP/1.1", post.getRequestLine());
+        assertEquals("customerId=88&remark=x", post.getBody().readUtf8());
+    }
+
+    /** Robolectric's WebView keeps no record of postUrl; this one does, as the engine would get it. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = postData;
+        }
     }
 
     private static class ImageChooser extends WebChromeClient.FileChooserParams {

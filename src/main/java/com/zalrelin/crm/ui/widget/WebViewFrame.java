@@ -238,6 +238,7 @@ public class WebViewFrame extends WebViewWidget {
 
         @JavascriptInterface
         public void jump2Page(final int type, String params) {
+            this.frame.activity.getPageRouter().jump2Page(type, this.frame.activity, params);
         }
 
         @JavascriptInterface
