@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
+import com.telbevik.react.bridge.utils.AppManagerUtils;
 
 public class FaceModule extends ReactContextBaseJavaModule {
 
@@ -88,5 +89,10 @@ public class FaceModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void close() {
+        // The face screen on top closes as if the person left it: JS gets "cancel".
+        Activity currentActivity = AppManagerUtils.getInstance().getCurrentActivity();
+        if (currentActivity instanceof FaceDetectExpActivity) {
+            currentActivity.finish();
+        }
     }
 }

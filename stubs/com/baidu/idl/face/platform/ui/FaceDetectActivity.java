@@ -1,6 +1,7 @@
 // Stand-in for the Baidu face SDK's detection screen (com.baidu.idl.face.platform.ui, not served):
-// a plain screen whose detection completes with the status and the images the camera side gives
-// (onDetectCompletion); it shows the licence state and the last status.
+// a plain screen that shows the licence state. Detection needs a licence and FaceSDKManager passes
+// none, so no detection runs and nothing calls onDetectCompletion: the refusal stays until the
+// person leaves the screen.
 package com.baidu.idl.face.platform.ui;
 
 import android.app.Activity;
@@ -32,13 +33,8 @@ public class FaceDetectActivity extends Activity {
         setContentView(mTipsView);
     }
 
-    /** The detection ended with this status; on a face (OK) the images are saved. */
+    /** The SDK's detection calls this when it ends; none runs without a licence. */
     public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageCrop) {
-        mIsCompletion = status == FaceStatusEnum.OK;
-        mTipsView.setText(message);
-        if (mIsCompletion) {
-            saveImage(base64ImageCrop);
-        }
     }
 
     /** Keeps the completed detection's images (base64 by name); the app decides where. */
