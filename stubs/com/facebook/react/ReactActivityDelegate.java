@@ -127,8 +127,4 @@ public class ReactActivityDelegate {
     protected Activity getPlainActivity() {
         return (Activity) getContext();
     }
-
-    public String getMainComponentName() {
-        return mMainComponentName;
-    }
 }

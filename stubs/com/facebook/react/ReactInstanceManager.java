@@ -14,7 +14,6 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +23,6 @@ public class ReactInstanceManager {
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
     private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
     private final NativeModuleCallExceptionHandler mExceptionHandler;
-    private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
     private DefaultHardwareBackBtnHandler mBackBtnHandler;
 
     ReactInstanceManager(Context appContext, List<ReactPackage> packages, NativeModuleCallExceptionHandler handler) {
@@ -55,14 +53,6 @@ public class ReactInstanceManager {
 
     public NativeModuleCallExceptionHandler getNativeModuleCallExceptionHandler() {
         return mExceptionHandler;
-    }
-
-    void attachRootView(ReactRootView rootView) {
-        mAttachedRootViews.add(rootView);
-    }
-
-    void detachRootView(ReactRootView rootView) {
-        mAttachedRootViews.remove(rootView);
     }
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler backBtnHandler) {
@@ -111,6 +101,5 @@ public class ReactInstanceManager {
 
     public void destroy() {
         mContext.onHostDestroy();
-        mAttachedRootViews.clear();
     }
 }

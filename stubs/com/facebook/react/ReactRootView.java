@@ -33,7 +33,6 @@ public class ReactRootView extends FrameLayout {
         mJSModuleName = moduleName;
         mAppProperties = initialProperties;
         mRootViewTag = sNextRootTag++;
-        reactInstanceManager.attachRootView(this);
         Bundle props = getAppProperties();
         WritableMap params = Arguments.createMap();
         params.putInt("rootTag", mRootViewTag);
@@ -49,7 +48,6 @@ public class ReactRootView extends FrameLayout {
 
     public void unmountReactApplication() {
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.detachRootView(this);
             JavaScript.record("unmountApplicationComponentAtRootTag", mJSModuleName, mRootViewTag);
             mReactInstanceManager = null;
         }
@@ -58,10 +56,6 @@ public class ReactRootView extends FrameLayout {
 
     public Bundle getAppProperties() {
         return mAppProperties;
-    }
-
-    public void setAppProperties(Bundle appProperties) {
-        mAppProperties = appProperties;
     }
 
     public String getJSModuleName() {

@@ -55,14 +55,6 @@ public class ReactContext extends ContextWrapper {
         mActivityEventListeners.add(listener);
     }
 
-    public void removeActivityEventListener(ActivityEventListener listener) {
-        mActivityEventListeners.remove(listener);
-    }
-
-    public boolean hasCurrentActivity() {
-        return getCurrentActivity() != null;
-    }
-
     public Activity getCurrentActivity() {
         return mCurrentActivity == null ? null : mCurrentActivity.get();
     }

@@ -43,8 +43,7 @@ public abstract class ViewManager<T extends View, C> {
             ReactProp prop = method.getAnnotation(ReactProp.class);
             if (prop != null && prop.name().equals(name)) {
                 Class<?> type = method.getParameterTypes()[1];
-                invoke(method, view, value == null ? defaultValue(type, prop.defaultBoolean(), prop.defaultInt(),
-                        prop.defaultFloat(), prop.defaultDouble()) : JavaScript.convert(value, type));
+                invoke(method, view, value == null ? defaultValue(type, prop.defaultBoolean()) : JavaScript.convert(value, type));
                 return;
             }
             ReactPropGroup group = method.getAnnotation(ReactPropGroup.class);
@@ -52,8 +51,7 @@ public abstract class ViewManager<T extends View, C> {
                 for (int index = 0; index < group.names().length; index++) {
                     if (group.names()[index].equals(name)) {
                         Class<?> type = method.getParameterTypes()[2];
-                        invoke(method, view, index, value == null ? defaultValue(type, false, group.defaultInt(),
-                                group.defaultFloat(), group.defaultDouble()) : JavaScript.convert(value, type));
+                        invoke(method, view, index, value == null ? defaultValue(type, false) : JavaScript.convert(value, type));
                         return;
                     }
                 }
@@ -72,25 +70,18 @@ public abstract class ViewManager<T extends View, C> {
         }
     }
 
-    private static Object defaultValue(Class<?> type, boolean b, int i, float f, double d) {
+    private static Object defaultValue(Class<?> type, boolean b) {
         if (type == boolean.class) return b;
-        if (type == int.class) return i;
-        if (type == float.class) return f;
-        if (type == double.class) return d;
+        if (type == int.class) return 0;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
         return null;
     }
 
     protected void onAfterUpdateTransaction(T view) {
     }
 
-    public void onDropViewInstance(T view) {
-    }
-
     public Map<String, Object> getExportedCustomBubblingEventTypeConstants() {
-        return null;
-    }
-
-    public Map<String, Object> getExportedCustomDirectEventTypeConstants() {
         return null;
     }
 }

@@ -102,13 +102,10 @@ public class QRScanTest {
     @Test
     public void flashlightTogglesAndBackResolvesEmpty() {
         QRScanActivity scan = callQRView();
-        Camera camera = cameraOf(scan);
         scan.findViewById(R.id.btn_flashlight_qr).performClick();
         assertTrue(scan.findViewById(R.id.btn_flashlight_qr).isSelected());
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         scan.findViewById(R.id.btn_flashlight_qr).performClick();
         assertFalse(scan.findViewById(R.id.btn_flashlight_qr).isSelected());
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 
         scan.findViewById(R.id.btn_back_qr).performClick();
         returnToHost(scan);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import com.android.dingtalk.share.ddsharemodule.message.BaseResp;
 import com.android.dingtalk.share.ddsharemodule.message.DDImageMessage;
 import com.android.dingtalk.share.ddsharemodule.message.DDMediaMessage;
 import com.android.dingtalk.share.ddsharemodule.message.DDTextMessage;
@@ -64,11 +65,8 @@ public class DingDingShareTest {
 
     /** DingTalk answers by opening the app's DDShareActivity with its response. */
     private WritableMap dingTalkAnswers(int errCode) {
-        SendMessageToDD.Resp resp = new SendMessageToDD.Resp();
-        resp.mErrCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Intent back = new Intent(app, DDShareActivity.class).putExtras(bundle);
+        Intent back = new Intent(app, DDShareActivity.class).putExtra(BaseResp.EXTRA_TYPE, SendMessageToDD.TYPE)
+                .putExtra(BaseResp.EXTRA_ERR_CODE, errCode);
         assertTrue(Robolectric.buildActivity(DDShareActivity.class, back).setup().get().isFinishing());
         return (WritableMap) promise.value;
     }

@@ -11,13 +11,5 @@ import java.lang.annotation.Target;
 public @interface ReactProp {
     String name();
 
-    String customType() default "__default_type__";
-
     boolean defaultBoolean() default false;
-
-    int defaultInt() default 0;
-
-    float defaultFloat() default 0f;
-
-    double defaultDouble() default 0d;
 }

@@ -11,12 +11,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface ReactPropGroup {
     String[] names();
-
-    String customType() default "__default_type__";
-
-    float defaultFloat() default 0f;
-
-    double defaultDouble() default 0d;
-
-    int defaultInt() default 0;
 }

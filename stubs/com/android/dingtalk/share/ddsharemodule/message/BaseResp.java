@@ -15,12 +15,6 @@ public abstract class BaseResp {
 
     public abstract int getType();
 
-    public void toBundle(Bundle bundle) {
-        bundle.putInt(EXTRA_TYPE, getType());
-        bundle.putInt(EXTRA_ERR_CODE, mErrCode);
-        bundle.putString(EXTRA_ERR_STR, mErrStr);
-    }
-
     public void fromBundle(Bundle bundle) {
         mErrCode = bundle.getInt(EXTRA_ERR_CODE);
         mErrStr = bundle.getString(EXTRA_ERR_STR);

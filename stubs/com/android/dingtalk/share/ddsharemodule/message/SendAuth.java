@@ -18,12 +18,6 @@ public class SendAuth {
         }
 
         @Override
-        public void toBundle(Bundle bundle) {
-            super.toBundle(bundle);
-            bundle.putString(EXTRA_CODE, code);
-        }
-
-        @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
             code = bundle.getString(EXTRA_CODE);

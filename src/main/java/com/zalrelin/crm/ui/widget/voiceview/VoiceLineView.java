@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 语音音量线：a wave across the view whose height follows the last volume (0 to 30, as the speech
- * recognizer reports it). While the animation runs the wave moves along and its height eases
+ * Voice volume line: a wave across the view whose height follows the last volume (0 to 30, as the
+ * speech recognizer reports it). While the animation runs the wave moves along and its height eases
  * towards the volume; stopped, it stays where it is.
  */
 public class VoiceLineView extends View {
@@ -37,10 +37,6 @@ public class VoiceLineView extends View {
             postDelayed(this, FRAME_MILLIS);
         }
     };
-
-    public VoiceLineView(Context context) {
-        this(context, null);
-    }
 
     public VoiceLineView(Context context, AttributeSet attrs) {
         super(context, attrs);
