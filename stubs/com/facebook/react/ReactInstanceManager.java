@@ -17,7 +17,6 @@ import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +26,6 @@ public class ReactInstanceManager {
     private final Map<String, NativeModule> mModules = new LinkedHashMap<>();
     private final Map<String, ViewManager> mViewManagers = new LinkedHashMap<>();
     private final NativeModuleCallExceptionHandler mExceptionHandler;
-    private final List<ReactRootView> mAttachedRootViews = new ArrayList<>();
     private final String mJSBundleFile;
     private boolean mHasStartedCreatingInitialContext;
     private DefaultHardwareBackBtnHandler mBackBtnHandler;
@@ -84,14 +82,6 @@ public class ReactInstanceManager {
         return mExceptionHandler;
     }
 
-    void attachRootView(ReactRootView rootView) {
-        mAttachedRootViews.add(rootView);
-    }
-
-    void detachRootView(ReactRootView rootView) {
-        mAttachedRootViews.remove(rootView);
-    }
-
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler backBtnHandler) {
         mBackBtnHandler = backBtnHandler;
         onHostResume(activity);
@@ -138,6 +128,5 @@ public class ReactInstanceManager {
 
     public void destroy() {
         mContext.onHostDestroy();
-        mAttachedRootViews.clear();
     }
 }

@@ -36,7 +36,6 @@ public class ReactRootView extends FrameLayout {
         if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
             reactInstanceManager.createReactContextInBackground();
         }
-        reactInstanceManager.attachRootView(this);
         Bundle props = getAppProperties();
         WritableMap params = Arguments.createMap();
         params.putInt("rootTag", mRootViewTag);
@@ -52,7 +51,6 @@ public class ReactRootView extends FrameLayout {
 
     public void unmountReactApplication() {
         if (mReactInstanceManager != null) {
-            mReactInstanceManager.detachRootView(this);
             JavaScript.record("unmountApplicationComponentAtRootTag", mJSModuleName, mRootViewTag);
             mReactInstanceManager = null;
         }
@@ -61,10 +59,6 @@ public class ReactRootView extends FrameLayout {
 
     public Bundle getAppProperties() {
         return mAppProperties;
-    }
-
-    public void setAppProperties(Bundle appProperties) {
-        mAppProperties = appProperties;
     }
 
     public String getJSModuleName() {
