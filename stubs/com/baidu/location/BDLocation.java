@@ -3,18 +3,11 @@
 package com.baidu.location;
 
 public class BDLocation {
-    public static final int TypeGpsLocation = 61;
-    public static final int TypeCriteriaException = 62;
-    public static final int TypeNetWorkLocation = 161;
-
     private double latitude = Double.MIN_VALUE;
     private double longitude = Double.MIN_VALUE;
     private float radius;
     private float direction = -1;
-    private int locType = TypeCriteriaException;
-    private String coorType;
     private String locationDescribe;
-    private String time;
 
     public double getLatitude() {
         return latitude;
@@ -48,35 +41,11 @@ public class BDLocation {
         this.direction = direction;
     }
 
-    public int getLocType() {
-        return locType;
-    }
-
-    public void setLocType(int locType) {
-        this.locType = locType;
-    }
-
-    public String getCoorType() {
-        return coorType;
-    }
-
-    public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
     public String getLocationDescribe() {
         return locationDescribe;
     }
 
     public void setLocationDescribe(String locationDescribe) {
         this.locationDescribe = locationDescribe;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient: the device's position. A fix is Android's
 // LocationManager last known location (GPS first, then network; a run sets it as the device
 // would), moved from WGS-84 into the option's coordinate type, and heard on the main thread. No
-// location, or no permission, gives a failed fix (TypeCriteriaException). With scanSpan >= 1000
-// fixes repeat until stop(); otherwise each start() asks one fix.
+// location, or no permission, gives a failed fix. With scanSpan >= 1000 fixes repeat until
+// stop(); otherwise each start() asks one fix.
 package com.baidu.location;
 
 import android.content.Context;
@@ -36,18 +36,10 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         if (option != null) {
             this.option = option;
         }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public boolean isStarted() {
@@ -80,7 +72,6 @@ public class LocationClient {
 
     private BDLocation fix() {
         BDLocation result = new BDLocation();
-        result.setCoorType(option.coorType);
         Location last = null;
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -105,9 +96,6 @@ public class LocationClient {
         result.setLongitude(point[1]);
         result.setRadius(last.getAccuracy());
         result.setDirection(last.hasBearing() ? last.getBearing() : -1);
-        result.setLocType(LocationManager.GPS_PROVIDER.equals(last.getProvider())
-                ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
-        result.setTime(String.valueOf(last.getTime()));
         return result;
     }
 

@@ -1,17 +1,14 @@
 // Stand-in for the Baidu map SDK's BaiduMap: the state of one map (status, zoom limits, overlays,
-// UI settings, user position) and its listeners, called as the SDK calls them. Its MapView draws it.
+// UI settings) and its listeners, called as the SDK calls them. Its MapView draws no map.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
@@ -25,7 +22,6 @@ public class BaiduMap {
 
     public interface OnMapStatusChangeListener {
         int REASON_GESTURE = 1;
-        int REASON_API_ANIMATION = 2;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onMapStatusChangeStart(MapStatus status);
@@ -41,13 +37,8 @@ public class BaiduMap {
     // 天安门: where the SDK's map opens before anything moves it
     private MapStatus status = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
     private float maxZoom = 21f, minZoom = 4f;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean trafficEnabled;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Overlay> overlays = new ArrayList<>();
+    final List<Overlay> overlays = new ArrayList<>();
     private OnMapClickListener mapClickListener;
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private OnMapStatusChangeListener statusChangeListener;
@@ -56,48 +47,20 @@ public class BaiduMap {
         this.mapView = mapView;
     }
 
+    // Map type, traffic and the user's position only change what is drawn, and no map is drawn.
     public void setMapType(int type) {
-        mapType = type;
-        invalidate();
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        trafficEnabled = enabled;
-        invalidate();
-    }
-
-    public boolean isTrafficEnabled() {
-        return trafficEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-        invalidate();
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-        invalidate();
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public UiSettings getUiSettings() {
@@ -134,7 +97,7 @@ public class BaiduMap {
         }
     }
 
-    /** Applied at once: the stand-in draws no frames in between. */
+    /** Applied at once: the stand-in has no frames in between. */
     public void animateMapStatus(MapStatusUpdate update) {
         setMapStatus(update);
     }
@@ -146,7 +109,6 @@ public class BaiduMap {
     /** Moves the map (zoom kept within the limits) and tells the status listener. */
     void change(MapStatus next, int reason) {
         status = new MapStatus(next.target, Math.max(minZoom, Math.min(maxZoom, next.zoom)));
-        invalidate();
         OnMapStatusChangeListener listener = statusChangeListener;
         if (listener != null) {
             listener.onMapStatusChangeStart(status);
@@ -158,7 +120,6 @@ public class BaiduMap {
 
     void move(MapStatus next) {
         status = next;
-        invalidate();
     }
 
     OnMapStatusChangeListener getStatusChangeListener() {
@@ -169,13 +130,11 @@ public class BaiduMap {
         Overlay overlay = options.create();
         overlay.map = this;
         overlays.add(overlay);
-        invalidate();
         return overlay;
     }
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
-        invalidate();
     }
 
     /** Removes every overlay. */
@@ -184,25 +143,6 @@ public class BaiduMap {
             overlay.map = null;
         }
         overlays.clear();
-        invalidate();
-    }
-
-    /** The markers whose position lies within the bounds. */
-    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
-        List<Marker> markers = new ArrayList<>();
-        for (Overlay overlay : overlays) {
-            if (overlay instanceof Marker && bounds.contains(((Marker) overlay).position)) {
-                markers.add((Marker) overlay);
-            }
-        }
-        return markers;
-    }
-
-    /** Overlays from lowest to highest zIndex, as they are drawn. */
-    List<Overlay> drawOrder() {
-        List<Overlay> sorted = new ArrayList<>(overlays);
-        sorted.sort((a, b) -> Integer.compare(a.zIndex, b.zIndex));
-        return sorted;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -220,19 +160,11 @@ public class BaiduMap {
         }
     }
 
-    public void removeMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListeners.remove(listener);
-    }
-
     List<OnMarkerClickListener> getMarkerClickListeners() {
         return new ArrayList<>(markerClickListeners);
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
         statusChangeListener = listener;
-    }
-
-    void invalidate() {
-        mapView.postInvalidate();
     }
 }

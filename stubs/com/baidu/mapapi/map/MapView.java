@@ -1,12 +1,8 @@
-// Stand-in for the Baidu map SDK's MapView: a plain view that draws its BaiduMap (a light base
-// map with a tile grid, overlays by zIndex, the user's position and a scale bar) and turns taps
-// into marker and map clicks and drags into map moves. There are no map tiles or network here.
+// Stand-in for the Baidu map SDK's MapView: a plain view that draws no map (no tiles or network
+// here). It turns taps into marker and map clicks and drags into map moves.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -21,11 +17,8 @@ import java.util.List;
 public class MapView extends View {
     /** The application the SDK works in, for images made from resources. */
     static Context sAppContext;
-    private static boolean sCustomEnable;
 
     private final BaiduMap map;
-    private boolean scaleControl = true;
-    private boolean destroyed;
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -39,87 +32,22 @@ public class MapView extends View {
             sAppContext = context.getApplicationContext();
         }
         map = new BaiduMap(this);
-        setWillNotDraw(false);
     }
 
     public BaiduMap getMap() {
         return map;
     }
 
+    /** No scale bar: the stand-in draws no map. */
     public void showScaleControl(boolean show) {
-        scaleControl = show;
-        invalidate();
     }
 
-    public boolean isShowScaleControl() {
-        return scaleControl;
-    }
-
+    /** No map style: the stand-in draws no map. */
     public static void setMapCustomEnable(boolean enable) {
-        sCustomEnable = enable;
     }
 
     public void onDestroy() {
-        destroyed = true;
         map.clear();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        canvas.drawColor(destroyed ? Color.LTGRAY : Color.rgb(245, 243, 240));
-        if (destroyed) {
-            return;
-        }
-        Projection projection = map.getProjection();
-        Paint grid = new Paint();
-        grid.setColor(Color.rgb(226, 222, 214));
-        grid.setStrokeWidth(2);
-        Point origin = projection.toScreenLocation(new LatLng(0, 0));
-        int step = (int) Projection.TILE;
-        for (int x = Math.floorMod(origin.x, step); x < getWidth(); x += step) {
-            canvas.drawLine(x, 0, x, getHeight(), grid);
-        }
-        for (int y = Math.floorMod(origin.y, step); y < getHeight(); y += step) {
-            canvas.drawLine(0, y, getWidth(), y, grid);
-        }
-        for (Overlay overlay : map.drawOrder()) {
-            overlay.draw(canvas, projection);
-        }
-        MyLocationData data = map.getLocationData();
-        if (map.isMyLocationEnabled() && data != null) {
-            Point point = projection.toScreenLocation(new LatLng(data.latitude, data.longitude));
-            Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
-            dot.setColor(Color.WHITE);
-            canvas.drawCircle(point.x, point.y, 14, dot);
-            dot.setColor(Color.rgb(50, 120, 250));
-            canvas.drawCircle(point.x, point.y, 10, dot);
-        }
-        if (scaleControl) {
-            drawScale(canvas, projection);
-        }
-    }
-
-    /** A bar of a round length (1, 2 or 5 x 10^n metres) no longer than 150 pixels. */
-    private void drawScale(Canvas canvas, Projection projection) {
-        double perPixel = projection.metersPerPixel(map.getMapStatus().target.latitude);
-        double meters = Math.pow(10, Math.floor(Math.log10(150 * perPixel)));
-        for (int factor : new int[]{5, 2}) {
-            if (meters * factor / perPixel <= 150) {
-                meters *= factor;
-                break;
-            }
-        }
-        float length = (float) (meters / perPixel);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.DKGRAY);
-        paint.setStrokeWidth(4);
-        paint.setTextSize(26);
-        float y = getHeight() - 30;
-        canvas.drawLine(20, y, 20 + length, y, paint);
-        canvas.drawLine(20, y - 10, 20, y, paint);
-        canvas.drawLine(20 + length, y - 10, 20 + length, y, paint);
-        String text = meters >= 1000 ? (int) (meters / 1000) + "公里" : (int) meters + "米";
-        canvas.drawText(text, 20, y - 14, paint);
     }
 
     @Override
@@ -174,10 +102,10 @@ public class MapView extends View {
         }
     }
 
-    /** The top-most marker under the finger goes to the marker listeners, else the map hears a click there. */
+    /** The last added marker under the finger goes to the marker listeners, else the map hears a click there. */
     private void tap(int x, int y) {
         Projection projection = map.getProjection();
-        List<Overlay> overlays = map.drawOrder();
+        List<Overlay> overlays = map.overlays;
         for (int i = overlays.size() - 1; i >= 0; i--) {
             Overlay overlay = overlays.get(i);
             if (overlay instanceof Marker) {

@@ -2,7 +2,6 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 
@@ -12,8 +11,6 @@ public final class Marker extends Overlay {
     LatLng position;
     BitmapDescriptor icon;
     float anchorX = 0.5f, anchorY = 1f;
-    boolean flat;
-    boolean draggable;
 
     public LatLng getPosition() {
         return position;
@@ -21,30 +18,19 @@ public final class Marker extends Overlay {
 
     public void setPosition(LatLng position) {
         this.position = position;
-        invalidate();
     }
 
     public void setIcon(BitmapDescriptor icon) {
         this.icon = icon;
-        invalidate();
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setAnchor(float anchorX, float anchorY) {
         this.anchorX = anchorX;
         this.anchorY = anchorY;
-        invalidate();
     }
 
+    /** Flat or upright only changes how the icon is drawn, and no map is drawn. */
     public void setFlat(boolean flat) {
-        this.flat = flat;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     /** Where the icon lies on screen. */
@@ -57,13 +43,5 @@ public final class Marker extends Overlay {
         int left = Math.round(point.x - anchorX * bitmap.getWidth());
         int top = Math.round(point.y - anchorY * bitmap.getHeight());
         return new Rect(left, top, left + bitmap.getWidth(), top + bitmap.getHeight());
-    }
-
-    @Override
-    void draw(Canvas canvas, Projection projection) {
-        if (position != null && icon != null) {
-            Rect rect = bounds(projection);
-            canvas.drawBitmap(icon.getBitmap(), rect.left, rect.top, null);
-        }
     }
 }

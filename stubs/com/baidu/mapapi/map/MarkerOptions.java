@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
-    private int zIndex;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,13 +17,13 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /** Stacking only changes drawing, and no map is drawn: the last marker added is on top. */
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
+    /** Markers are not dragged here: a drag moves the map. */
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -37,8 +35,6 @@ public final class MarkerOptions extends OverlayOptions {
         Marker marker = new Marker();
         marker.position = position;
         marker.icon = icon;
-        marker.zIndex = zIndex;
-        marker.draggable = draggable;
         return marker;
     }
 }

@@ -1,16 +1,13 @@
-// Stand-in for the Baidu map SDK's PolylineOptions: the description of a polyline.
+// Stand-in for the Baidu map SDK's PolylineOptions: the description of a polyline. Colour, width
+// and zIndex only change how it is drawn, and no map is drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions extends OverlayOptions {
     private List<LatLng> points;
-    private int color = 0xFF000000;
-    private int width = 5;
-    private int zIndex;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;
@@ -18,17 +15,14 @@ public final class PolylineOptions extends OverlayOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
@@ -37,11 +31,6 @@ public final class PolylineOptions extends OverlayOptions {
         if (points == null || points.size() < 2) {
             throw new IllegalArgumentException("when you add polyline, you must at least supply 2 points");
         }
-        Polyline polyline = new Polyline();
-        polyline.points = new ArrayList<>(points);
-        polyline.color = color;
-        polyline.width = width;
-        polyline.zIndex = zIndex;
-        return polyline;
+        return new Polyline();
     }
 }

@@ -42,9 +42,4 @@ public class Projection {
         double latitude = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
         return new LatLng(latitude, x * 360 - 180);
     }
-
-    /** Metres one pixel covers at the given latitude. */
-    double metersPerPixel(double latitude) {
-        return 2 * Math.PI * 6378137.0 * Math.cos(Math.toRadians(latitude)) / scale;
-    }
 }

@@ -1,23 +1,14 @@
-// Stand-in for the Baidu map SDK's UiSettings: which gestures the map follows.
+// Stand-in for the Baidu map SDK's UiSettings: which gestures the map follows. The MapView
+// follows only taps and drags, so only scrolling can be turned off.
 package com.baidu.mapapi.map;
 
 public final class UiSettings {
-    private boolean zoom = true, rotate = true, scroll = true, overlooking = true;
+    private boolean scroll = true;
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoom = enabled;
-    }
-
-    public boolean isZoomGesturesEnabled() {
-        return zoom;
     }
 
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotate = enabled;
-    }
-
-    public boolean isRotateGesturesEnabled() {
-        return rotate;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -29,10 +20,5 @@ public final class UiSettings {
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlooking = enabled;
-    }
-
-    public boolean isOverlookingEnabled() {
-        return overlooking;
     }
 }

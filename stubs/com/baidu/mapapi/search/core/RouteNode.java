@@ -1,26 +1,20 @@
-// Stand-in for the Baidu search SDK's RouteNode: a named point on a route.
+// Stand-in for the Baidu search SDK's RouteNode: a point on a route.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class RouteNode {
     private final LatLng location;
-    private final String title;
 
-    public RouteNode(LatLng location, String title) {
+    private RouteNode(LatLng location) {
         this.location = location;
-        this.title = title;
     }
 
     public static RouteNode location(LatLng location) {
-        return new RouteNode(location, null);
+        return new RouteNode(location);
     }
 
     public LatLng getLocation() {
         return location;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

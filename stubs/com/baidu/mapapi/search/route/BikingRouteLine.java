@@ -8,16 +8,12 @@ import com.baidu.mapapi.search.core.RouteStep;
 public class BikingRouteLine extends RouteLine<BikingRouteLine.BikingStep> {
 
     public static class BikingStep extends RouteStep {
-        RouteNode entrance, exit;
+        RouteNode entrance;
         String instructions, exitInstructions;
         int direction;
 
         public RouteNode getEntrance() {
             return entrance;
-        }
-
-        public RouteNode getExit() {
-            return exit;
         }
 
         public String getInstructions() {

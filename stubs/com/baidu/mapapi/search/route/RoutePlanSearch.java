@@ -44,11 +44,7 @@ public class RoutePlanSearch {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
             WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep();
-            int bearing = fill(step, from, to, 1.2);
-            step.entrance = RouteNode.location(from);
-            step.exit = RouteNode.location(to);
-            step.direction = bearing;
-            step.instructions = "向" + direction(bearing) + "步行" + step.getDistance() + "米";
+            fill(step, from, to, 1.2);
             WalkingRouteLine line = new WalkingRouteLine();
             line(line, step, from, to);
             result.routeLines = new ArrayList<>(Collections.singletonList(line));
@@ -69,7 +65,6 @@ public class RoutePlanSearch {
             BikingRouteLine.BikingStep step = new BikingRouteLine.BikingStep();
             int bearing = fill(step, from, to, 4.0);
             step.entrance = RouteNode.location(from);
-            step.exit = RouteNode.location(to);
             step.direction = bearing;
             step.instructions = "向" + direction(bearing) + "骑行" + step.getDistance() + "米";
             step.exitInstructions = "到达终点";

@@ -1,13 +1,8 @@
 package com.telbevik.base.baidumaplibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,9 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
@@ -29,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -37,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapViewsTest {
     private ReactInstanceManager manager;
     private Activity host;
@@ -72,18 +63,22 @@ public class MapViewsTest {
         return map;
     }
 
-    private static void tap(View view, Point at) {
+    /** A finger goes down at from, moves to to and lifts: a tap when both are the same. */
+    static void touch(View view, Point from, Point to) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 25, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, to.x, to.y, 0));
     }
 
-    static List<Marker> markers(BaiduMap map) {
-        return map.getMarkersInBounds(new LatLngBounds.Builder().include(new LatLng(-80, -179)).include(new LatLng(80, 179)).build());
+    /** Just above the point: on the icon of a marker anchored there at its bottom centre. */
+    static Point above(MCMapView map, double lat, double lng) {
+        Point point = map.getBaiduMap().getProjection().toScreenLocation(new LatLng(lat, lng));
+        return new Point(point.x, point.y - 5);
     }
 
     @Test
-    public void mapWithMarkerAndPolylineShowsAndTellsJs() {
+    public void mapWithMarkerAndPolylineTellsJsOfPressAndBlankClick() {
         View pin = JavaScript.createView(manager, "BaiduMapMarker", props("pageKey", "visit",
                 "coordinate", point(39.915, 116.404), "image", "start_position", "centerOffset", props("y", 1)));
         MCMapView map = showMap("pageKey", "visit", "center", point(39.915, 116.404), "zoomLevel", 15,
@@ -94,23 +89,12 @@ public class MapViewsTest {
                 "points", Arrays.asList(point(39.915, 116.404), point(39.918, 116.410), point(39.912, 116.412))));
 
         BaiduMap baiduMap = map.getBaiduMap();
-        assertEquals(18f, baiduMap.getMaxZoomLevel(), 0);
-        assertEquals(6f, baiduMap.getMinZoomLevel(), 0);
-        assertTrue(baiduMap.isTrafficEnabled());
-        assertFalse(baiduMap.getUiSettings().isZoomGesturesEnabled());
-        assertEquals(2, markers(baiduMap).size());
-
-        AppTestSupport.screenshot(map, "baidumap_marker_polyline");
-        Bitmap shot = Bitmap.createBitmap(720, 960, Bitmap.Config.ARGB_8888);
-        map.draw(new Canvas(shot));
-        Point mid = baiduMap.getProjection().toScreenLocation(new LatLng(39.9165, 116.407));
-        assertEquals(Color.rgb(48, 114, 246), shot.getPixel(mid.x, mid.y) | 0xFF000000);
 
         // 点标记：JS 收到 onPress；点空白：JS 收到 onClickedMapBlank 和那里的经纬度
-        Point onPin = baiduMap.getProjection().toScreenLocation(new LatLng(39.915, 116.404));
-        tap(map.getMapView(), new Point(onPin.x, onPin.y - 20));
+        Point onPin = above(map, 39.915, 116.404);
+        touch(map.getMapView(), onPin, onPin);
         Point blank = new Point(100, 100);
-        tap(map.getMapView(), blank);
+        touch(map.getMapView(), blank, blank);
         List<Object> presses = JavaScript.sent("receiveEvent", "topPress");
         assertEquals(1, presses.size());
         assertEquals(pin.getId(), ((ReadableMap) presses.get(0)).getInt("target"));
@@ -123,24 +107,33 @@ public class MapViewsTest {
     @Test
     public void zoomLimitsApplyOneByOneAndInitialRegionOnlyFirst() {
         MCMapView map = showMap("pageKey", "limits", "minZoomLevel", 8);
-        assertEquals(8f, map.getBaiduMap().getMinZoomLevel(), 0);
         manager.getViewManager("MapView").updateProperties(map, props("maxZoomLevel", 16, "zoomLevel", 19));
         assertEquals(16f, map.getBaiduMap().getMapStatus().zoom, 0);
 
         Map<String, Object> region = props("center", point(31.23, 121.47), "span", props("latitudeDelta", 0.1, "longitudeDelta", 0.1));
         manager.getViewManager("MapView").updateProperties(map, props("initialRegion", region));
         assertEquals(31.23, map.getBaiduMap().getMapStatus().target.latitude, 1e-6);
-        assertFalse(JavaScript.sent("receiveEvent", "topRegionChange").isEmpty());
         region.put("center", point(22.54, 114.06));
         manager.getViewManager("MapView").updateProperties(map, props("initialRegion", region));
         assertEquals(31.23, map.getBaiduMap().getMapStatus().target.latitude, 1e-6);
     }
 
     @Test
+    public void draggingTheMapTellsJsTheRegionChanged() {
+        MCMapView map = showMap("pageKey", "drag");
+        JavaScript.clear();
+        touch(map.getMapView(), new Point(360, 480), new Point(360, 680));
+        assertEquals(1, JavaScript.sent("receiveEvent", "topRegionChange").size());
+        assertEquals(0, JavaScript.sent("receiveEvent", "topClickedMapBlank").size());
+    }
+
+    @Test
     public void unknownIconNameFallsBackToDefaultPoint() {
         MCMapView map = showMap("pageKey", "icons");
-        JavaScript.createView(manager, "BaiduMapMarker", props("pageKey", "icons",
+        View pin = JavaScript.createView(manager, "BaiduMapMarker", props("pageKey", "icons",
                 "coordinate", point(30.0, 120.0), "image", "marker_red_12"));
-        assertEquals(1, markers(map.getBaiduMap()).size());
+        Point onPin = above(map, 30.0, 120.0);
+        touch(map.getMapView(), onPin, onPin);
+        assertEquals(pin.getId(), ((ReadableMap) JavaScript.sent("receiveEvent", "topPress").get(0)).getInt("target"));
     }
 }

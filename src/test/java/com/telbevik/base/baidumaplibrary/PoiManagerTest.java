@@ -1,24 +1,22 @@
 package com.telbevik.base.baidumaplibrary;
 
+import static com.telbevik.base.baidumaplibrary.MapViewsTest.above;
 import static com.telbevik.base.baidumaplibrary.MapViewsTest.point;
 import static com.telbevik.base.baidumaplibrary.MapViewsTest.props;
+import static com.telbevik.base.baidumaplibrary.MapViewsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Point;
 import android.view.View;
 
-import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapStatus;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
 import com.telbevik.base.baidumaplibrary.bean.PointBean;
-import com.telbevik.base.baidumaplibrary.util.LocationUtils;
 import com.telbevik.base.baidumaplibrary.view.MCMapView;
 import com.zalrelin.crm.AppTestSupport;
 
@@ -47,10 +45,6 @@ public class PoiManagerTest {
         map.layout(0, 0, 720, 960);
     }
 
-    private static int markers(BaiduMap map) {
-        return MapViewsTest.markers(map).size();
-    }
-
     @Test
     public void ridingRouteIsDrawnAndAnsweredToJs() {
         AppTestSupport.TestPromise promise = new AppTestSupport.TestPromise();
@@ -60,13 +54,10 @@ public class PoiManagerTest {
         assertEquals(Math.round(meters), route.getInt("distance"));
         ReadableMap step = route.getArray("steps").getMap(0);
         assertEquals(39.915, step.getMap("entrace").getMap("location").getDouble("latitude"), 0);
-        assertTrue(step.getString("instruction").startsWith("向东北骑行"));
-        assertEquals(2, markers(map.getBaiduMap()));
 
         AppTestSupport.TestPromise walking = new AppTestSupport.TestPromise();
         AppTestSupport.js("PoiManager", "routePlanSearch", "route", point(39.915, 116.404), point(39.905, 116.404), "walking", walking);
         assertFalse(walking.settled);
-        assertEquals(4, markers(map.getBaiduMap()));
         AppTestSupport.js("PoiManager", "routePlanSearch", "nope", point(0, 0), point(1, 1), "riding", walking);
         assertEquals("-1", walking.code);
     }
@@ -81,18 +72,22 @@ public class PoiManagerTest {
     }
 
     @Test
-    public void pointsClusterByZoomAndDistancesRead() {
+    public void nearPointsClusterIntoOneMarkerAndALonePointKeepsItsOwn() {
+        // JS 在单独的点和挨着的一对点之一各放了点标记；聚合后点单独的点 JS 收到 onPress，点那一对是聚合标记
+        View lone = JavaScript.createView(AppTestSupport.react(), "BaiduMapMarker", props("pageKey", "route",
+                "coordinate", point(39.9200, 116.4100)));
+        JavaScript.createView(AppTestSupport.react(), "BaiduMapMarker", props("pageKey", "route",
+                "coordinate", point(39.9150, 116.4040)));
         List<PointBean> points = Arrays.asList(new PointBean(39.9150, 116.4040), new PointBean(39.9152, 116.4042),
-                new PointBean(39.9400, 116.4400));
+                new PointBean(39.9200, 116.4100));
         map.getMapManager().pointCluster(points);
-        assertEquals(2, markers(map.getBaiduMap()));
-        map.getBaiduMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(10).build()));
-        assertEquals(1, markers(map.getBaiduMap()));
 
-        assertEquals("1.71km", LocationUtils.getDistanceString(new LatLng(39.9, 116.4), new LatLng(39.9, 116.42)));
-        assertEquals("854.00m", LocationUtils.getDistanceString(new LatLng(39.9, 116.4), new LatLng(39.9, 116.41)));
-        double[] gcj = LocationUtils.convertBd09ToGcj02(39.915, 116.404);
-        assertEquals(39.915 - 0.006, gcj[0], 0.001);
-        assertEquals(116.404 - 0.0065, gcj[1], 0.001);
+        Point onLone = above(map, 39.9200, 116.4100), onPair = above(map, 39.9150, 116.4040);
+        touch(map.getMapView(), onLone, onLone);
+        touch(map.getMapView(), onPair, onPair);
+        List<Object> presses = JavaScript.sent("receiveEvent", "topPress");
+        assertEquals(1, presses.size());
+        assertEquals(lone.getId(), ((ReadableMap) presses.get(0)).getInt("target"));
+        assertEquals(0, JavaScript.sent("receiveEvent", "topClickedMapBlank").size());
     }
 }

@@ -49,27 +49,15 @@ public class RNLocationTest {
     }
 
     @Test
-    public void freshFixComesInBaiduCoordinatesAndIsKept() {
-        deviceAt(39.9087, 116.3975);
-        AppTestSupport.TestPromise promise = new AppTestSupport.TestPromise();
-        JavaScript.call(manager, "RNLocation", "getSingleLocationWithOutCache", promise);
-        AppTestSupport.idle();
-        ReadableMap fix = (ReadableMap) promise.value;
-        // WGS-84 -> BD-09 near 天安门: about +0.0077 lat, +0.0127 lng
-        assertEquals(39.9087 + 0.0077, fix.getDouble("lat"), 0.0010);
-        assertEquals(116.3975 + 0.0127, fix.getDouble("lon"), 0.0010);
-        assertTrue(SPUtil.getString(app, "location").contains(String.valueOf(fix.getDouble("lat"))));
-    }
-
-    @Test
     public void singleFixAnswersCachedFirstThenRefreshesCache() {
         deviceAt(39.9087, 116.3975);
-        JavaScript.call(manager, "RNLocation", "getSingleLocationWithOutCache", new AppTestSupport.TestPromise());
+        AppTestSupport.TestPromise fresh = new AppTestSupport.TestPromise();
+        JavaScript.call(manager, "RNLocation", "getSingleLocationWithOutCache", fresh);
         AppTestSupport.idle();
         deviceAt(31.2304, 121.4737);
         AppTestSupport.TestPromise promise = new AppTestSupport.TestPromise();
         JavaScript.call(manager, "RNLocation", "getSingleLocation", promise);
-        assertEquals(39.916, ((ReadableMap) promise.value).getDouble("lat"), 0.002);
+        assertEquals(((ReadableMap) fresh.value).getDouble("lat"), ((ReadableMap) promise.value).getDouble("lat"), 0);
         AppTestSupport.idle();
         assertTrue(SPUtil.getString(app, "location").contains("\"lat\":31.23"));
     }

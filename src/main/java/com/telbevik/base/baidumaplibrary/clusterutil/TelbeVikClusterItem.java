@@ -10,20 +10,14 @@ import com.telbevik.base.baidumaplibrary.clusterutil.clustering.ClusterItem;
  */
 public class TelbeVikClusterItem implements ClusterItem {
     private final PointBean bean;
-    private final BitmapDescriptor icon;
 
+    /** icon: 调用处总是传 null，单个点都用默认图标 */
     public TelbeVikClusterItem(PointBean bean, BitmapDescriptor icon) {
         this.bean = bean;
-        this.icon = icon;
     }
 
     @Override
     public LatLng getPosition() {
         return new LatLng(bean.getLatitude(), bean.getLongitude());
-    }
-
-    @Override
-    public BitmapDescriptor getBitmapDescriptor() {
-        return icon;
     }
 }

@@ -1,6 +1,5 @@
 package com.telbevik.base.baidumaplibrary.clusterutil.clustering;
 
-import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.model.LatLng;
 
 /**
@@ -8,7 +7,4 @@ import com.baidu.mapapi.model.LatLng;
  */
 public interface ClusterItem {
     LatLng getPosition();
-
-    /** 单独显示时的图标，null 用默认图标 */
-    BitmapDescriptor getBitmapDescriptor();
 }

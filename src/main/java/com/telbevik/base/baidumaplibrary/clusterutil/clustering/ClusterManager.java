@@ -43,7 +43,7 @@ public class ClusterManager<T extends ClusterItem> {
     }
 
     /**
-     * 去掉上次的聚合标记，按屏幕格子重新分组，每组画一个标记：一个点用它的图标，多个点用个数图标，位置取组内平均
+     * 去掉上次的聚合标记，按屏幕格子重新分组，每组画一个标记：一个点用默认图标，多个点用个数图标，位置取组内平均
      */
     public void cluster() {
         for (Marker marker : markers) {
@@ -65,8 +65,7 @@ public class ClusterManager<T extends ClusterItem> {
             }
             BitmapDescriptor icon;
             if (group.size() == 1) {
-                icon = group.get(0).getBitmapDescriptor() != null ? group.get(0).getBitmapDescriptor()
-                        : BitmapDescriptorFactory.fromResource(R.drawable.img_point_r_small);
+                icon = BitmapDescriptorFactory.fromResource(R.drawable.img_point_r_small);
             } else {
                 icon = BitmapDescriptorFactory.fromBitmap(iconGenerator.makeIcon(String.valueOf(group.size())));
             }
