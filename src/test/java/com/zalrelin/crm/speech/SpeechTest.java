@@ -84,7 +84,7 @@ public class SpeechTest {
         assertTrue(speech.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(speech).getResultCode());
         returnTo(main, started);
-        assertEquals("[{ret=1, param={recognizedStr=明天下午拜访客户}}]", events());
+        assertEquals("[{\"ret\":1,\"param\":{\"recognizedStr\":\"明天下午拜访客户\"}}]", events());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class SpeechTest {
         assertTrue(speech.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(speech).getResultCode());
         returnTo(page, started);
-        assertEquals("[{ret=0}]", events());
+        assertEquals("[{\"ret\":0}]", events());
     }
 
     @Test
