@@ -3,6 +3,7 @@
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +136,17 @@ public class BaiduMap {
 
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
+    }
+
+    /** The markers on the map whose position lies in the bounds. */
+    public List<Marker> getMarkersInBounds(LatLngBounds bounds) {
+        List<Marker> markers = new ArrayList<>();
+        for (Overlay overlay : overlays) {
+            if (overlay instanceof Marker && bounds.contains(((Marker) overlay).getPosition())) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
     }
 
     /** Removes every overlay. */

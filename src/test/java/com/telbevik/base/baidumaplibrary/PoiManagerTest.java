@@ -13,10 +13,15 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.route.WalkingRouteLine;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
 import com.telbevik.base.baidumaplibrary.bean.PointBean;
+import com.telbevik.base.baidumaplibrary.util.Constant;
 import com.telbevik.base.baidumaplibrary.view.MCMapView;
 import com.zalrelin.crm.AppTestSupport;
 
@@ -38,6 +43,7 @@ public class PoiManagerTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppTestSupport.react().onHostResume(host);
         JavaScript.clear();
+        Constant.baiduList.clear(); // 前面用例的地图（同一 pageKey）不留
         map = JavaScript.createView(AppTestSupport.react(), "MapView", props("pageKey", "route",
                 "center", point(39.915, 116.404), "zoomLevel", 15));
         map.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -60,6 +66,25 @@ public class PoiManagerTest {
         assertFalse(walking.settled);
         AppTestSupport.js("PoiManager", "routePlanSearch", "nope", point(0, 0), point(1, 1), "riding", walking);
         assertEquals("-1", walking.code);
+    }
+
+    @Test
+    public void movingTheMapKeepsOnePaintedRoute() {
+        AppTestSupport.js("PoiManager", "routePlanSearch", "route", point(39.915, 116.404), point(39.905, 116.404), "walking", new AppTestSupport.TestPromise());
+        LatLng from = new LatLng(39.918, 116.410), to = new LatLng(39.912, 116.410);
+        WalkingRouteLine line = new WalkingRouteLine();
+        line.setStarting(RouteNode.location(from));
+        line.setTerminal(RouteNode.location(to));
+        map.getMapManager().paintLines(new WalkingRouteResult() {
+            @Override
+            public List<WalkingRouteLine> getRouteLines() {
+                return List.of(line);
+            }
+        }, "walking");
+        touch(map.getMapView(), new Point(360, 480), new Point(360, 580));
+        touch(map.getMapView(), new Point(360, 580), new Point(360, 480));
+        LatLngBounds ends = new LatLngBounds.Builder().include(from).include(to).build();
+        assertEquals(2, map.getBaiduMap().getMarkersInBounds(ends).size());
     }
 
     @Test

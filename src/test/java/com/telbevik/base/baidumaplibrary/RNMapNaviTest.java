@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.telbevik.base.baidumaplibrary.util.JumpNavigationUtils;
+import com.telbevik.base.baidumaplibrary.util.dialog.ActionSheetUtil;
 import com.zalrelin.crm.AppTestSupport;
 import com.zalrelin.crm.MainApp;
 
@@ -62,13 +65,36 @@ public class RNMapNaviTest {
         assertEquals("com.autonavi.minimap", open.getPackage());
         String uri = open.getData().toString();
         assertTrue(uri, uri.startsWith("amapuri://route?sourceApplication=com.zalrelin.crm&dlat=39.90"));
-        assertTrue(uri, uri.contains("&dlon=116.39") && uri.endsWith("&dname=客户A&dev=0&t=0"));
+        assertTrue(uri, uri.contains("&dlon=116.39") && uri.endsWith("&dname=%E5%AE%A2%E6%88%B7A&dev=0&t=0"));
     }
 
     @Test
-    public void withoutMapAppsAsksToInstallOne() {
+    public void withoutMapAppsAsksToInstallOne() throws InterruptedException {
         AppTestSupport.js("RNMapNavi", "openMapNavi", props("end", point(39.915, 116.404), "endName", "客户A"));
         assertEquals("请安装手机地图", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(MainApp.getInstance()).getLatestPopupWindow());
+
+        // 从后台线程调用（注释允许），同样提示安装地图
+        ShadowToast.reset();
+        Throwable[] thrown = {null};
+        Thread worker = new Thread(() -> {
+            try {
+                new JumpNavigationUtils().createMapDialog(host, null, new LatLng(39.915, 116.404), "", "客户A");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        AppTestSupport.idle();
+        assertNull(thrown[0]);
+        assertEquals("请安装手机地图", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sheetWithoutColorsStillShows() {
+        new ActionSheetUtil().showActionSheet(host, "{\"titleDict\":{\"title\":\"客户A\"},"
+                + "\"buttons\":[{\"name\":\"高德地图\",\"key\":\"高德地图\"}]}", (key, index) -> { });
+        assertTrue(shadowOf(MainApp.getInstance()).getLatestPopupWindow().isShowing());
     }
 }

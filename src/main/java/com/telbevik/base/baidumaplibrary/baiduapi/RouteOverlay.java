@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 把一条规划好的路线画到地图上：沿各段途经点的折线，起点、终点图标
  */
-abstract class RouteOverlay<T extends RouteStep> {
+public abstract class RouteOverlay<T extends RouteStep> {
     private final BaiduMap baiduMap;
     private RouteLine<T> routeLine;
     private final List<Overlay> overlays = new ArrayList<>();

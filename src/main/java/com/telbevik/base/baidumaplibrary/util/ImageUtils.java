@@ -27,6 +27,7 @@ public class ImageUtils {
     }
 
     public Bitmap getImage(Context context, String icon){
+        name = "";
         if(icon.contains("marker_black_")){
             // Keeps only the single character after the prefix. For example, "marker_red_12"
             // yields "marker_red_1".

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ public class JumpNavigationUtils {
             // goes into dlat and location[1] into dlon.
             double[] location = LocationUtils.convertBd09ToGcj02(baiduLantitude, baiduLatitude);
             String url = "amapuri://route?sourceApplication=" + activity.getPackageName() +
-                    "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + endpoint + "&dev=0&t=0";
+                    "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + Uri.encode(endpoint) + "&dev=0&t=0";
             Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
             intent.setData(Uri.parse(url));
             // Restricting the intent to one package means a missing app makes startActivity throw.
@@ -64,7 +66,7 @@ public class JumpNavigationUtils {
             String referer = activity.getPackageName();
             StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive");
             stringBuffer.append("&tocoord=").append(location[0]).append(",").append(location[1]);
-            stringBuffer.append("&to=").append(endpoint);
+            stringBuffer.append("&to=").append(Uri.encode(endpoint));
             stringBuffer.append("&policy=0&referer=").append(referer);
             Intent intent = new Intent();
             intent.setData(Uri.parse(stringBuffer.toString()));
@@ -84,7 +86,7 @@ public class JumpNavigationUtils {
         try {
             // Baidu Maps accepts BD09 directly, so these coordinates are not converted.
             StringBuffer locStringBuffer = new StringBuffer("baidumap://map/direction?");
-            locStringBuffer.append("destination=name:").append(endpoint);
+            locStringBuffer.append("destination=name:").append(Uri.encode(endpoint));
             locStringBuffer.append("|latlng:").append(baiduLantitude).append(",").append(baiduLatitude);
             locStringBuffer.append("&mode=driving");
             Intent intent = new Intent();
@@ -167,9 +169,9 @@ public class JumpNavigationUtils {
             if (poi != null) {
                 double[] startLocation = LocationUtils.convertBd09ToGcj02(poi.latitude, poi.longitude);
                 url = "amapuri://route?sourceApplication=" + context.getPackageName() + "&slat=" + startLocation[0] +
-                        "&slon=" + startLocation[1] + "&sname=" + poiName + "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + naviPoiName + "&dev=0&t=1";
+                        "&slon=" + startLocation[1] + "&sname=" + Uri.encode(poiName) + "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + Uri.encode(naviPoiName) + "&dev=0&t=1";
             } else {
-                url = "amapuri://route?sourceApplication=" + context.getPackageName() + "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + naviPoiName + "&dev=0&t=0";
+                url = "amapuri://route?sourceApplication=" + context.getPackageName() + "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + Uri.encode(naviPoiName) + "&dev=0&t=0";
             }
             Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
             intent.setData(Uri.parse(url));
@@ -190,10 +192,10 @@ public class JumpNavigationUtils {
             String url = "";
             if (poi != null) {
                 double[] startLocation = LocationUtils.convertBd09ToGcj02(poi.latitude, poi.longitude);
-                url = "qqmap://map/routeplan?type=drive" + "&tocoord=" + location[0] + "," + location[1] + "&to=" + naviPoiName
-                        + "&fromcoord=" + startLocation[0] + "," + startLocation[1] + "&from=" + poiName + "&policy=0&referer=" + context.getPackageName();
+                url = "qqmap://map/routeplan?type=drive" + "&tocoord=" + location[0] + "," + location[1] + "&to=" + Uri.encode(naviPoiName)
+                        + "&fromcoord=" + startLocation[0] + "," + startLocation[1] + "&from=" + Uri.encode(poiName) + "&policy=0&referer=" + context.getPackageName();
             } else {
-                url = "qqmap://map/routeplan?type=drive" + "&tocoord=" + location[0] + "," + location[1] + "&to=" + naviPoiName
+                url = "qqmap://map/routeplan?type=drive" + "&tocoord=" + location[0] + "," + location[1] + "&to=" + Uri.encode(naviPoiName)
                         + "&policy=0&referer=" + context.getPackageName();
             }
             Intent intent = new Intent();
@@ -216,13 +218,13 @@ public class JumpNavigationUtils {
             if (poi != null) {
                 LocationUtils.convertBd09ToGcj02(poi.latitude, poi.longitude);
                 url = "baidumap://map/direction?" +
-                        "destination=name:" + naviPoiName +
+                        "destination=name:" + Uri.encode(naviPoiName) +
                         "|latlng:" + naviLatLng.latitude + "," + naviLatLng.longitude +
-                        "&origin=name:" + poiName +
+                        "&origin=name:" + Uri.encode(poiName) +
                         "|latlng:" + poi.latitude + "," + poi.longitude +
                         "&mode=driving";
             } else {
-                url = "baidumap://map/direction?destination=name:" + naviPoiName
+                url = "baidumap://map/direction?destination=name:" + Uri.encode(naviPoiName)
                         + "|latlng:" + naviLatLng.latitude + "," + naviLatLng.longitude + "&mode=driving";
             }
 
@@ -266,9 +268,9 @@ public class JumpNavigationUtils {
             nameList.add("百度地图");
         }
         if (nameList.isEmpty()) {
-            // The toast is shown here, so both dialog builders return silently when the list is
-            // empty.
-            Toast.makeText(context, "请安装手机地图", Toast.LENGTH_SHORT).show();
+            // The toast is shown here, on the UI thread, so both dialog builders return silently
+            // when the list is empty, whichever thread calls them.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "请安装手机地图", Toast.LENGTH_SHORT).show());
         }
        return nameList;
     }
@@ -304,7 +306,7 @@ public class JumpNavigationUtils {
                 buttonObj.put("fontSize", 14); //按钮的字体大小
                 buttonObj.put("textColor", "#3072F6"); //按钮的字体颜色
                 buttonObj.put("bold", true); //按钮的文字是否有粗体
-                buttonObj.put("backgrounfdColor", "#FFFFFF"); //按钮的背景颜色
+                buttonObj.put("backgroundColor", "#FFFFFF"); //按钮的背景颜色
                 // Both name and key hold the display label, so the click callback can be matched
                 // against the same labels.
                 buttonObj.put("key", availableMaps.get(i));

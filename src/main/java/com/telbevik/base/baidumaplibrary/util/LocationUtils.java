@@ -57,6 +57,8 @@ public class LocationUtils {
      */
     public static void getLocation(LocationCallback callback, Context context, int scanSpan) {
         try {
+            // 先停掉上一次的连续定位，否则它会一直定位下去
+            stopLocation();
             mLocationClient = new LocationClient(context);
             mLocationClient.registerLocationListener(new BDAbstractLocationListener() {
                 @Override
@@ -88,7 +90,7 @@ public class LocationUtils {
             if (!mLocationClient.isStarted())
                 mLocationClient.start();
         }catch (Exception e){
-
+            callback.locationCallback(false, null);
         }
     }
 
@@ -214,7 +216,7 @@ public class LocationUtils {
             locationClient.setLocOption(option);
             locationClient.start();
         }catch (Exception e){
-
+            callback.locationCallback(false, null);
         }
     }
 
@@ -347,10 +349,11 @@ public class LocationUtils {
      * @return
      */
     public static double[] convertBd09ToGcj02(double lat, double lng) {
+        double xPi = Math.PI * 3000.0 / 180.0;
         double x = lng - 0.0065;
         double y = lat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
         double tempLat = z * Math.sin(theta);
         double tempLng = z * Math.cos(theta);
         double[] result = new double[2];

@@ -36,6 +36,7 @@ import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.telbevik.base.baidumaplibrary.baiduapi.BikingRouteOverlay;
+import com.telbevik.base.baidumaplibrary.baiduapi.RouteOverlay;
 import com.telbevik.base.baidumaplibrary.baiduapi.WalkingRouteOverlay;
 import com.telbevik.base.baidumaplibrary.bean.IRoute;
 import com.telbevik.base.baidumaplibrary.bean.PointBean;
@@ -67,6 +68,8 @@ public class MapManager {
     // 1: 点聚合, 2: 路线
     private int ZOOMTYPE = 0;
     private PlanNode stNode = null, enNode = null;
+    // paintLines 上次画的路线，重画前先去掉
+    private RouteOverlay<?> paintedOverlay;
 
     public MapManager(Context context, MapView mMapView) {
         this.context = context;
@@ -201,6 +204,7 @@ public class MapManager {
         OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+                mSearch.destroy();
                 WalkingRouteOverlay overlay = new WalkingRouteOverlay(mBaiduMap);
                 List<WalkingRouteLine> routeLines = walkingRouteResult.getRouteLines();
 
@@ -235,6 +239,7 @@ public class MapManager {
 
             @Override
             public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
+                mSearch.destroy();
                 BikingRouteOverlay overlay = new BikingRouteOverlay(mBaiduMap);
                 List<BikingRouteLine> routeLines = bikingRouteResult.getRouteLines();
                 if (routeLines != null && routeLines.size() > 0) {
@@ -310,6 +315,8 @@ public class MapManager {
         } else if (type.equals(Route.BIKING.getType())) {
             mSearch.bikingSearch((new BikingRoutePlanOption().from(stNode).to(enNode).ridingType(0)));
 
+        } else {
+            mSearch.destroy();
         }
 
     }
@@ -317,7 +324,7 @@ public class MapManager {
 
     /**
      * A null result changes nothing. The result's class must match type, or the cast throws. The
-     * first route line is added on top of what the map already shows.
+     * first route line replaces the one the previous call drew, on top of what else the map shows.
      */
     public void paintLines(SearchResult searchResult, String type) {
 
@@ -325,11 +332,15 @@ public class MapManager {
 
             this.searchResult = searchResult;
             this.searchType = type;
+            if (paintedOverlay != null) {
+                paintedOverlay.removeFromMap();
+            }
 
             if (type.equals(Route.WALKING.getType())) {
 
                 WalkingRouteResult walkingRouteResult = (WalkingRouteResult) searchResult;
                 WalkingRouteOverlay overlay = new WalkingRouteOverlay(mBaiduMap);
+                paintedOverlay = overlay;
                 List<WalkingRouteLine> routeLines = walkingRouteResult.getRouteLines();
                 if (routeLines != null && routeLines.size() > 0) {
                     WalkingRouteLine line = walkingRouteResult.getRouteLines().get(0);
@@ -342,6 +353,7 @@ public class MapManager {
                 BikingRouteResult bikingRouteResult = (BikingRouteResult) searchResult;
 
                 BikingRouteOverlay overlay = new BikingRouteOverlay(mBaiduMap);
+                paintedOverlay = overlay;
 
                 List<BikingRouteLine> routeLines = bikingRouteResult.getRouteLines();
                 if (routeLines != null && routeLines.size() > 0) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -79,7 +80,10 @@ public class ActionSheetUtil {
             TextView title = popupView.findViewById(R.id.title);
             title.setText(bean.getTitleDict().getTitle());
             title.setTextSize(bean.getTitleDict().getFontSize());
-            title.setTextColor(Color.parseColor(bean.getTitleDict().getColor()));
+            // Without a color the layout's color stays.
+            if (!TextUtils.isEmpty(bean.getTitleDict().getColor())) {
+                title.setTextColor(Color.parseColor(bean.getTitleDict().getColor()));
+            }
             // An empty alignment string always centers the title.
             setTextBold(title,bean.getTitleDict().isBold(),"");
 
@@ -116,7 +120,9 @@ public class ActionSheetUtil {
             if (buttonsBean != null) {
                 tv.setText(buttonsBean.getName());
                 tv.setTextSize(buttonsBean.getFontSize());
-                tv.setTextColor(Color.parseColor(buttonsBean.getTextColor()));
+                if (!TextUtils.isEmpty(buttonsBean.getTextColor())) {
+                    tv.setTextColor(Color.parseColor(buttonsBean.getTextColor()));
+                }
                 setTextBold(tv,buttonsBean.isBold(),"");
             }
         }
