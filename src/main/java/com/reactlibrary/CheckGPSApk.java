@@ -203,8 +203,10 @@ public class CheckGPSApk {
             bos.flush();
             bos.close();
 
-            process.waitFor();
+            // Reads the output before waiting, so a shell output larger than the pipe buffer
+            // cannot block the shell while it is waited for.
             result = getStrFromBufferInputSteam(bis);
+            process.waitFor();
         } catch (Exception e) {
 
         } finally {
@@ -237,8 +239,7 @@ public class CheckGPSApk {
         if (null == bufferedInputStream) {
             return "";
         }
-        // Reads 512-byte chunks and stops after the first read that is shorter than a full chunk,
-        // or at end of stream (-1).
+        // Reads 512-byte chunks until end of stream (-1), when the shell has closed its output.
         int BUFFER_SIZE = 512;
         byte[] buffer = new byte[BUFFER_SIZE];
         StringBuilder result = new StringBuilder();
@@ -248,7 +249,7 @@ public class CheckGPSApk {
                 if (read > 0) {
                     result.append(new String(buffer, 0, read));
                 }
-                if (read < BUFFER_SIZE) {
+                if (read < 0) {
                     break;
                 }
             }

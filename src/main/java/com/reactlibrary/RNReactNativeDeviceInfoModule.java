@@ -46,46 +46,46 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     @Override
     public Map<String, Object> getConstants() {
         final Map<String, Object> constants = new HashMap<>();
-        // Every value here comes from whichever activity is current when React Native reads the
-        // constants.
-        constants.put(UNIQUEIDENTIFIER, SystemInfoUtils.getDeviceId(getCurrentActivity()));
+        // Every value here comes from the application context, so the constants can be read while
+        // no activity is current; hasNotch, which needs a window, is then false.
+        constants.put(UNIQUEIDENTIFIER, SystemInfoUtils.getDeviceId(reactContext));
         constants.put(OSTYPE,"android");
         constants.put(MOBILEMODEL, SystemInfoUtils.getBrand());
-        constants.put(CARRIERNAME, SystemInfoUtils.getOperator(getCurrentActivity()));
-        constants.put(CARRIERMOBILENETWORKCODE, SystemInfoUtils.getIMSI(getCurrentActivity()));
+        constants.put(CARRIERNAME, SystemInfoUtils.getOperator(reactContext));
+        constants.put(CARRIERMOBILENETWORKCODE, SystemInfoUtils.getIMSI(reactContext));
         // These keys always exist but always hold empty strings.
         constants.put(CARRIERMOBILECOUNTRYCODE,"");
-        constants.put(APPVERSION, SystemInfoUtils.getAppVersionName(getCurrentActivity()));
-        constants.put(BUILDID, SystemInfoUtils.getAppVersionCode(getCurrentActivity()));
-        constants.put(HASNOTCH, SystemInfoUtils.hasNotchScreen(getCurrentActivity()));
+        constants.put(APPVERSION, SystemInfoUtils.getAppVersionName(reactContext));
+        constants.put(BUILDID, SystemInfoUtils.getAppVersionCode(reactContext));
+        constants.put(HASNOTCH, getCurrentActivity() != null && SystemInfoUtils.hasNotchScreen(getCurrentActivity()));
         // device_id, imei and uniqueIdentifier all carry the same getDeviceId value, and mac and
         // macAdrress both carry MacTool.getMac.
-        constants.put("device_id", SystemInfoUtils.getDeviceId(getCurrentActivity()));
+        constants.put("device_id", SystemInfoUtils.getDeviceId(reactContext));
         constants.put("device_name", SystemInfoUtils.getDeviceName());
-        constants.put("imei", SystemInfoUtils.getDeviceId(getCurrentActivity()));
-        constants.put("mac", MacTool.getMac(getCurrentActivity()));
-        constants.put("ssid", SystemInfoUtils.getSSID(getCurrentActivity()));
-        constants.put("bssid", SystemInfoUtils.getBSSID(getCurrentActivity()));
+        constants.put("imei", SystemInfoUtils.getDeviceId(reactContext));
+        constants.put("mac", MacTool.getMac(reactContext));
+        constants.put("ssid", SystemInfoUtils.getSSID(reactContext));
+        constants.put("bssid", SystemInfoUtils.getBSSID(reactContext));
         constants.put("advertisingIdentifier", "");
-        constants.put("bundleId", getCurrentActivity().getPackageName());
+        constants.put("bundleId", reactContext.getPackageName());
         constants.put("identifierForVendor", "");
-        constants.put("macAdrress", MacTool.getMac(getCurrentActivity()));//mac地址
-        constants.put("android_id", SystemInfoUtils.getAndroidID(getCurrentActivity()));//android_id
-        constants.put("meid", SystemInfoUtils.getMeid(getCurrentActivity()));//meid
-        constants.put("package_list", SystemInfoUtils.getAllApps(getCurrentActivity()));//all apps
+        constants.put("macAdrress", MacTool.getMac(reactContext));//mac地址
+        constants.put("android_id", SystemInfoUtils.getAndroidID(reactContext));//android_id
+        constants.put("meid", SystemInfoUtils.getMeid(reactContext));//meid
+        constants.put("package_list", SystemInfoUtils.getAllApps(reactContext));//all apps
         // Despite its key, buildProduct holds Build.BRAND.
         constants.put("buildProduct", Build.BRAND);
         constants.put("buildTags", Build.TAGS);
         constants.put("CPUType", SystemInfoUtils.getCpuName());
-        constants.put("localeLanguagesCode", SystemInfoUtils.getLanguage(getCurrentActivity()));
+        constants.put("localeLanguagesCode", SystemInfoUtils.getLanguage(reactContext));
         // Numeric values are turned into strings by "" concatenation, so JS receives text rather
         // than numbers.
-        constants.put("physicalMemory", "" + SystemInfoUtils.getSysteTotalMemorySize(getCurrentActivity()));
+        constants.put("physicalMemory", "" + SystemInfoUtils.getSysteTotalMemorySize(reactContext));
         constants.put("timeZone", "" + SystemInfoUtils.getTimeZone());
         constants.put("systemVersion", SystemInfoUtils.getSysVersionName());
-        constants.put("totalDiskSpace", "" + SystemInfoUtils.getSDTotalSize(getCurrentActivity()));
+        constants.put("totalDiskSpace", "" + SystemInfoUtils.getSDTotalSize(reactContext));
         constants.put("kernVersion", System.getProperty("os.version"));
-        constants.put("carrierSIMCompany", "" + SystemInfoUtils.getOperators(getCurrentActivity()));
+        constants.put("carrierSIMCompany", "" + SystemInfoUtils.getOperators(reactContext));
         return constants;
     }
 
@@ -113,13 +113,13 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //UniqueIdentifier
     @ReactMethod
     public void getUniqueIdentifier(final Promise promise){
-        promise.resolve(SystemInfoUtils.getDeviceId(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getDeviceId(reactContext));
     }
 
     //可用内存
     @ReactMethod
     public void availableMemory(final Promise promise){
-        promise.resolve(""+SystemInfoUtils.getSystemAvaialbeMemorySize(getCurrentActivity()));
+        promise.resolve(""+SystemInfoUtils.getSystemAvaialbeMemorySize(reactContext));
     }
 
     //开机时长
@@ -133,7 +133,7 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //IPAddress
     @ReactMethod
     public void IPAddress(final Promise promise){
-        promise.resolve(SystemInfoUtils.getIpAddress(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getIpAddress(reactContext));
     }
 
     //getConnectingWIFIAddress
@@ -146,44 +146,44 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //networkType
     @ReactMethod
     public void networkType(final Promise promise){
-        promise.resolve(SystemInfoUtils.getNetWorkType(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getNetWorkType(reactContext));
     }
 
     //batteryLevel
     @ReactMethod
     public void batteryLevel(final Promise promise){
-        promise.resolve(SystemInfoUtils.getBatteryStatus(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getBatteryStatus(reactContext));
     }
 
     @ReactMethod
     public void connectingWIFIName(final Promise promise){
         // The two names cross over: connectingWIFIName resolves the SSID, while
         // getConnectingWIFIName resolves the BSSID.
-        promise.resolve(SystemInfoUtils.getSSID(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getSSID(reactContext));
     }
 
     @ReactMethod
     public void connectingWIFIAddress(final Promise promise){
-        promise.resolve(""+SystemInfoUtils.getWifiIpAddress(getCurrentActivity()));
+        promise.resolve(""+SystemInfoUtils.getWifiIpAddress(reactContext));
     }
 
 
     //cid
     @ReactMethod
     public void getCID(final Promise promise){
-        promise.resolve(SystemInfoUtils.getCid(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getCid(reactContext));
     }
 
     //getConnectingWIFIName
     @ReactMethod
     public void getConnectingWIFIName(final Promise promise){
-        promise.resolve(SystemInfoUtils.getBSSID(getCurrentActivity()));
+        promise.resolve(SystemInfoUtils.getBSSID(reactContext));
     }
 
 
     @ReactMethod
     public void getSSID(final Promise promise){
-        String ssid = SystemInfoUtils.getSSID(getCurrentActivity());
+        String ssid = SystemInfoUtils.getSSID(reactContext);
         WritableMap outMap = new WritableNativeMap();
         // Unlike connectingWIFIName, this wraps the SSID in a map under "ssid".
         outMap.putString("ssid", ssid);
@@ -193,7 +193,7 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //获取SD卡内部可用的空间大小
     @ReactMethod
     public void sdAvailableSize(final Promise promise){
-        long sd_size = SystemInfoUtils.getSDAvailableSize(getCurrentActivity());
+        long sd_size = SystemInfoUtils.getSDAvailableSize(reactContext);
         WritableMap outMap = new WritableNativeMap();
         // The size is sent as a string under "sd_available_size".
         outMap.putString("sd_available_size", String.valueOf(sd_size));
@@ -268,12 +268,14 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAppVersion(final Promise promise){
         Activity currentActivity = getCurrentActivity();
-        // The promise is resolved only when an activity is current.
+        // The promise is resolved only when an activity is current, else rejected.
         if (currentActivity != null) {
             String modelStr = SystemInfoUtils.getAppVersionName(currentActivity);
             WritableMap outMap = new WritableNativeMap();
             outMap.putString("value", modelStr);
             promise.resolve(outMap);
+        } else {
+            promise.reject("1", "Activity doesn't exist");
         }
     }
 
@@ -287,6 +289,8 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
             // Sent as the strings "1" or "0" rather than a boolean.
             outMap.putString("value", hasNotch?"1":"0");
             promise.resolve(outMap);
+        } else {
+            promise.reject("1", "Activity doesn't exist");
         }
     }
 
@@ -299,6 +303,8 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
             WritableMap outMap = new WritableNativeMap();
             outMap.putString("model", modelStr);
             promise.resolve(outMap);
+        } else {
+            promise.reject("1", "Activity doesn't exist");
         }
     }
 
@@ -307,15 +313,17 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity != null) {
             int result = 0;
-            // Reads the platform's status bar height dimension. The promise is resolved, in
-            // pixels, only when that resource exists.
+            // Reads the platform's status bar height dimension. The promise is resolved in
+            // pixels, 0 when that resource is missing.
             int resourceId = currentActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 result = currentActivity.getResources().getDimensionPixelSize(resourceId);
-                WritableMap outMap = new WritableNativeMap();
-                outMap.putInt("value", result);
-                promise.resolve(outMap);
             }
+            WritableMap outMap = new WritableNativeMap();
+            outMap.putInt("value", result);
+            promise.resolve(outMap);
+        } else {
+            promise.reject("1", "Activity doesn't exist");
         }
     }
 

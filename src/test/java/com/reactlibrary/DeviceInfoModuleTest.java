@@ -62,6 +62,18 @@ public class DeviceInfoModuleTest {
         assertEquals(Build.VERSION.RELEASE, constants.get("systemVersion"));
     }
 
+    /** JS reads the constants and the device id while no activity is current (early start, background). */
+    @Test
+    public void answersWithNoActivityCurrent() {
+        manager.onHostDestroy(activity);
+        Map<String, Object> constants = ((RNReactNativeDeviceInfoModule) manager
+                .getNativeModule("RNReactNativeDeviceInfo")).getConstants();
+
+        assertEquals("com.zalrelin.crm", constants.get("bundleId"));
+        assertEquals(false, constants.get("hasNotch"));
+        assertEquals(constants.get("uniqueIdentifier"), call("getUniqueIdentifier"));
+    }
+
     /** JS asks for battery, network and wifi: the promises resolve what the device reports. */
     @Test
     public void promisesAnswerFromTheDevice() {

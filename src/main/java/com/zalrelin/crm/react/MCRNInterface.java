@@ -198,6 +198,11 @@ public class MCRNInterface extends ReactContextBaseJavaModule {
     @ReactMethod
     public void jieping(Promise promise){
         Activity activity = getCurrentActivity();
+        if (activity == null) {
+            // No window to capture: resolves "" as a failed write does.
+            promise.resolve("");
+            return;
+        }
         // Captures the whole window into a fixed file in external storage, overwritten on each
         // call. The promise resolves with that path.
         View view  = activity.getWindow().getDecorView();
@@ -210,10 +215,10 @@ public class MCRNInterface extends ReactContextBaseJavaModule {
                             + "screenshot.png";
 
                     File file = new File(imagePath);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    }
                     promise.resolve(imagePath);
                 } catch (Exception e ) {
                     // A failed write resolves with "" instead of rejecting, so JavaScript must

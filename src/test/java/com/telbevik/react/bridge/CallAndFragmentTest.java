@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
+import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.JavaScript;
 import com.facebook.react.bridge.ReadableMap;
 import com.telbevik.react.bridge.activity.BaseActivity;
@@ -82,5 +83,17 @@ public class CallAndFragmentTest {
         host.pause().stop().destroy();
         assertTrue(JavaScript.sent("emit", "MCRN.ComponentDidDisappear").toString().contains("frag1"));
         assertTrue(JavaScript.sent("emit", "MCRN.ComponentDidDestroy").toString().contains("frag1"));
+    }
+
+    /** A fragment for a component with no registered host stays empty through its lifecycle. */
+    @Test
+    public void fragmentWithoutHostStaysEmpty() {
+        ActivityController<BaseActivity> host = Robolectric.buildActivity(BaseActivity.class).setup();
+        MCReactFragment fragment = MCReactFragment.newInstance(host.get(), "Nowhere", "card", "{}", "frag2");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppTestSupport.idle();
+
+        assertEquals(0, ((ReactRootView) fragment.getView()).getChildCount());
+        host.pause().stop().destroy();
     }
 }

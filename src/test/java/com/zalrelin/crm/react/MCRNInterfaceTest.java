@@ -127,4 +127,16 @@ public class MCRNInterfaceTest {
         AppTestSupport.js("MCRNInterface", "deleteJiePing");
         assertFalse(shot.exists());
     }
+
+    /** With no screen current, jieping answers "" as for a failed write. */
+    @Test
+    public void jiepingWithNoActivityAnswersEmpty() {
+        page.finish();
+        AppTestSupport.react().onHostDestroy(page);
+        AppTestSupport.TestPromise promise = new AppTestSupport.TestPromise();
+        AppTestSupport.js("MCRNInterface", "jieping", promise);
+
+        assertTrue(promise.settled);
+        assertEquals("", promise.value);
+    }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.telbevik.react.bridge.MCRNBridgeManager;
@@ -39,15 +40,18 @@ public class MCReactFragment extends Fragment implements DefaultHardwareBackBtnH
         this.mcRouterBean = bean;
     }
     /**
-     * A null component name falls back to the activated host instead of a named one.
+     * A null component name falls back to the activated host instead of a named one. With no such
+     * host there is no instance manager: null.
      */
     private ReactInstanceManager getReactInstanceManager(String mainComponentName) {
+        ReactNativeHost host;
         if (mainComponentName == null) {
             //兼容处理防御编程
-            return MCRNBridgeManager.getInstance().getActivated().getReactInstanceManager();
+            host = MCRNBridgeManager.getInstance().getActivated();
         } else {
-            return MCRNBridgeManager.getInstance().get(mainComponentName).getReactInstanceManager();
+            host = MCRNBridgeManager.getInstance().get(mainComponentName);
         }
+        return host == null ? null : host.getReactInstanceManager();
     }
     public static MCReactFragment newInstance(Activity activity, String component, String path) {
         // The query defaults to an empty JSON object.
