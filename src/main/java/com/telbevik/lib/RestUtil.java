@@ -113,6 +113,7 @@ public class RestUtil {
             input.remove("time_stamp");
             input.remove("salt_index");
         } catch (Exception e) {
+            throw new IllegalStateException("request signing failed", e);
         }
     }
 

@@ -198,6 +198,18 @@ public class WeixinShareTest {
     }
 
     @Test
+    public void imageThatFailsToDownloadRejectsThePromise() throws Exception {
+        installWeChat();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        AppTestSupport.js("WXShare", "shareWeinxinNoPopWindow", option(2, "image", server.url("/a.png").toString()),
+                "WXSceneSession", promise);
+        for (int i = 0; i < 100 && !promise.settled; i++) Thread.sleep(50);
+        assertTrue(promise.settled);
+        assertNull(promise.value);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void miniProgramGoesToAChatEvenWhenItsCoverFailsToDownload() throws Exception {
         installWeChat();
         server.enqueue(new MockResponse().setResponseCode(404));

@@ -140,7 +140,7 @@ public class MsgParseUtil {
                     button.setTextColor(getString(buttonObject, "textColor"));
                     button.setFontSize(getInt(buttonObject, "fontSize"));
                     button.setName(getString(buttonObject, "name"));
-                    button.setBackgroundColor(getString(buttonObject, "backgrounfdColor"));
+                    button.setBackgroundColor(getString(buttonObject, "backgroundColor"));
                     int bold = getInt(buttonObject, "bold");
                     if (bold == -1) {
                         button.setBold(getBoolean(buttonObject, "bold"));

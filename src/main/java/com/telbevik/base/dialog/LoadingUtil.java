@@ -55,14 +55,17 @@ public class LoadingUtil {
                             TextView tv_msg = toastXml.findViewById(R.id.textView);
 
                             ll_loading.setBackgroundResource(R.drawable.shape_no_img);
-                            tv_msg.setText(bean.getMsg());
+                            if (bean != null) {
+                                tv_msg.setText(bean.getMsg());
+                            }
 
                             if (dlg != null) {
                                 dlg.dismiss();
                             }
                             dlg.show();
                             dlg.getWindow().setContentView(toastXml);
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -70,7 +73,8 @@ public class LoadingUtil {
     }
 
     public static void hideLoading(Activity activity) {
-        activity.runOnUiThread(
+        // Posted like showLoading, so a hide right after a show runs after it.
+        new Handler(Looper.getMainLooper()).post(
                 new Runnable() {
                     @Override
                     public void run() {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.telbevik.share.R;
+import com.telbevik.share.WeixinModule;
 import com.telbevik.share.utils.HttpCallBackListener;
 import com.telbevik.share.utils.Message;
 import com.telbevik.share.utils.ParseJson;
@@ -166,8 +167,8 @@ public class Weixin {
     //分享图片
     public static void shareImage(final String url, final int scene) {
         // An http image is downloaded and sent as a webpage card linking the URL, with the bitmap
-        // as its thumbnail rather than as an image object. A failed download is only logged and
-        // nothing is sent. Other values are read as local bytes and decoded.
+        // as its thumbnail rather than as an image object. A failed download sends nothing and
+        // rejects the pending promise. Other values are read as local bytes and decoded.
         if (url.startsWith("http")){
             Utils.getImage(url, new HttpCallBackListener() {
                 @Override
@@ -188,6 +189,11 @@ public class Weixin {
                 @Override
                 public void onError(Exception e) {
                     e.printStackTrace();
+                    // Nothing goes to WeChat, so no answer will settle the pending promise.
+                    if (WeixinModule.p != null) {
+                        WeixinModule.p.reject(e);
+                        WeixinModule.p = null;
+                    }
                 }
             });
         }else{

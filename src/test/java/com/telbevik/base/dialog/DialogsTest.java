@@ -14,7 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.telbevik.base.R;
+import com.telbevik.base.bean.MsgParseUtil;
 import com.zalrelin.crm.AppTestSupport;
 
 import org.junit.Test;
@@ -126,6 +128,26 @@ public class DialogsTest {
         popup.getContentView().findViewById(R.id.cancle).performClick();
         assertFalse(popup.isShowing());
         assertEquals("[ok@-1]", clicks.toString());
+    }
+
+    /** The parsed button carries the JSON's background color (nothing reads it back, so Gson shows the bean). */
+    @Test
+    public void actionSheetButtonsKeepTheirBackgroundColor() {
+        String json = "{\"buttons\":[{\"name\":\"导航\",\"backgroundColor\":\"#FFFFFF\"}]}";
+        assertTrue(new Gson().toJson(MsgParseUtil.parseActionSheetBean(json)).contains("#FFFFFF"));
+        assertTrue(new Gson().toJson(com.telbevik.base.baidumaplibrary.util.dialog.MsgParseUtil
+                .parseActionSheetBean(json)).contains("#FFFFFF"));
+    }
+
+    /** JSON that doesn't parse still shows the loading, without a message. */
+    @Test
+    public void loadingShowsEvenWhenItsJsonDoesNotParse() {
+        LoadingUtil.init(activity);
+        LoadingUtil.showLoading(activity, "{msg:");
+        AppTestSupport.idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        LoadingUtil.hideLoading(activity);
+        AppTestSupport.idle();
     }
 
     @Test

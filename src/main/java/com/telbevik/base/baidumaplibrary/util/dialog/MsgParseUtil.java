@@ -72,7 +72,7 @@ public class MsgParseUtil {
                     buttonsBean.setName(getString(indexObj, "name"));
                     // The key string is read exactly as written. A JSON field spelled otherwise is
                     // not picked up.
-                    buttonsBean.setBackgroundColor(getString(indexObj, "backgrounfdColor"));
+                    buttonsBean.setBackgroundColor(getString(indexObj, "backgroundColor"));
                     int b = getInt(indexObj, "bold");
                     if (b == -1) {
                         buttonsBean.setBold(getBoolean(indexObj, "bold"));
