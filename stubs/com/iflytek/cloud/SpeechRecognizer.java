@@ -4,7 +4,8 @@
 // result piece in the service's JSON; it stops on "vad_eos" ms of silence after speech, after
 // "speech_timeout" ms, or on stopListening, and then sends the final piece. Nothing said within
 // "vad_bos" ms, or by the stop, ends in the no-speech error (10118); without a network the service
-// can't be reached and the recognizer ends in the network error (20001).
+// can't be reached and the recognizer ends in the network error (20001). cancel and destroy end a
+// session with nothing more sent.
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -107,6 +108,20 @@ public class SpeechRecognizer {
             }
         });
         result(to, "", true);
+    }
+
+    /** Ends the session and drops what was said: nothing more reaches the listener. */
+    public void cancel() {
+        if (isListening()) {
+            recording = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Releases the recognizer; a session still running is cancelled. */
+    public boolean destroy() {
+        cancel();
+        return true;
     }
 
     /** The device side: a person says these words into the microphone. Unheard when nobody listens. */

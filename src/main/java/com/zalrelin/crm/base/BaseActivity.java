@@ -120,6 +120,7 @@ public abstract class BaseActivity<PageParams extends IPage.IPageParams> extends
 	@Override
 	protected void onDestroy () {
 		super.onDestroy();
+		hideLoading();
 		MainApp.getInstance().removeActivity( this );
 		CrmEvents.safetyUnregisterEventBus( this );
 	}

@@ -22,7 +22,8 @@ public abstract class BaseMVPActivity<V extends BaseContract.IView, P extends Ba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        lifecycleRegistry = new LifecycleRegistry(this);
+        // A registry getLifecycle already made is kept, with the observers registered on it.
+        lifecycleRegistry = getLifecycle();
         // The registry is moved to CREATED before presenters register, so observers added below
         // are brought up to that state.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);

@@ -326,7 +326,8 @@ public class DownloadAppService extends Service {
                 fos.close();
             }
         }
-        return entityLength == totle;
+        // Without a content length (-1) a download that read to its end without error is whole.
+        return entityLength == totle || (entityLength == -1 && totle > 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -154,6 +154,15 @@ public class AppUpdateTest {
     }
 
     @Test
+    public void downloadWithoutContentLengthCompletes() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        new ZipOutputStream(zip).close();
+        checkFromJs(updateJson("hotfix", "hotfix_md5", "/hotfix.zip", md5(zip.toByteArray())));
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(zip.toByteArray()), 8));
+        assertTrue(shadowOf(runDownloadService()).isStoppedBySelf());
+    }
+
+    @Test
     public void hotfixIsUnzippedSavedAndRestarts() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {

@@ -6,6 +6,7 @@ import static com.zalrelin.crm.AppTestSupport.js;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -31,6 +34,7 @@ import com.facebook.react.bridge.JavaScript;
 import com.zalrelin.crm.AppTestSupport;
 import com.zalrelin.crm.MainApp;
 import com.zalrelin.crm.R;
+import com.zalrelin.crm.base.BaseViewModel;
 import com.zalrelin.crm.ui.activity.BaseReactActivity;
 import com.zalrelin.crm.ui.activity.SpeechActivity;
 
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,6 +59,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechTest {
     private static final String[] MIC = {Manifest.permission.RECORD_AUDIO};
+    private ActivityController<SpeechActivity> controller;
     private SpeechActivity speech;
     private NetworkInfo online;
 
@@ -102,6 +108,14 @@ public class SpeechTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(speech).getResultCode());
         returnTo(page, started);
         assertEquals("[{\"ret\":0}]", events());
+
+        // Destroyed: the microphone no longer feeds it, and its view-model is cleared.
+        ViewModel model = new ViewModelProvider(speech).get(BaseViewModel.class);
+        controller.destroy();
+        SpeechRecognizer.say("拜访");
+        idle();
+        assertEquals("客户", text(R.id.speechingRecommendWords));
+        assertNotSame(model, new ViewModelProvider(speech).get(BaseViewModel.class));
     }
 
     @Test
@@ -120,9 +134,9 @@ public class SpeechTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.zalrelin.crm", settings.getDataString());
 
-        // Granted there: listening starts.
+        // Granted there, then back: listening starts.
         shadowOf(MainApp.getInstance()).grantPermissions(MIC);
-        speech.onRequestPermissionsResult(100, MIC, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(speech).receiveResult(settings, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(View.VISIBLE, speech.findViewById(R.id.speeching).getVisibility());
         assertEquals("说完了", text(R.id.speechButton));
@@ -187,7 +201,8 @@ public class SpeechTest {
         if (granted) {
             shadowOf(MainApp.getInstance()).grantPermissions(MIC);
         }
-        speech = Robolectric.buildActivity(SpeechActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SpeechActivity.class, intent).setup();
+        speech = controller.get();
         idle();
     }
 

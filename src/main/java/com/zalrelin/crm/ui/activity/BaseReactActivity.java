@@ -152,8 +152,11 @@ public class BaseReactActivity extends MCReactActivity
     @Override
     public void checkUpdateResult(boolean hasUpdate) {
         if (hasUpdate) {
-            // Each update result creates a new dialog. Its max of 100 matches the percent sent by
-            // DownloadPersentEvent.
+            // Each update result creates a new dialog, in place of one shown before. Its max of 100
+            // matches the percent sent by DownloadPersentEvent.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(this);
             progressDialog.setMax(100);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -456,6 +459,9 @@ public class BaseReactActivity extends MCReactActivity
         MainApp.getInstance().removeActivity(this);
         CrmEvents.safetyUnregisterEventBus(this);
         manager = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     private void sendMsg(String eventName, WritableMap writableMap) {

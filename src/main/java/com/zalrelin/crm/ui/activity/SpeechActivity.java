@@ -104,12 +104,34 @@ public class SpeechActivity extends BaseMVPActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The microphone session ends with the screen, and no result reaches it afterwards.
+        if (speechRecognizer != null) {
+            speechRecognizer.cancel();
+            speechRecognizer.destroy();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the app settings screen: the permission is checked again.
+        if (requestCode == 100) {
+            requestPermissions(perm);
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Granted starts recognition. Denied with rationale asks again. Denied without rationale
         // offers the app settings screen. The dialog can't be dismissed, and cancel closes the
-        // activity.
+        // activity. An interrupted request (no results) or another code is ignored.
+        if (requestCode != 100 || grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initSpeechRecognizer();
         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, perm)) {
@@ -122,7 +144,7 @@ public class SpeechActivity extends BaseMVPActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
-                            startActivity(intent);
+                            startActivityForResult(intent, 100);
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -228,13 +228,13 @@ public class PageRouter {
 
 
     /**
-     * setFlags replaces any flags already on the intent with NEW_TASK, because mContext may not be
-     * an activity. Returns false if the start throws.
+     * Adds NEW_TASK to the intent's flags, because mContext may not be an activity. Returns false
+     * if the start throws.
      */
     public boolean jump2OtherPage(final Intent intent) {
 
         try {
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
             return true;
         } catch (Exception e) {

@@ -54,6 +54,15 @@ public class ReactRootViewPop extends PopupWindow {
     }
 
     /**
+     * The React application is unmounted from the shared instance manager when the popup closes.
+     */
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        mReactRootView.unmountReactApplication();
+    }
+
+    /**
      * Uses the application's shared ReactInstanceManager, so no separate React instance is created
      * here.
      */

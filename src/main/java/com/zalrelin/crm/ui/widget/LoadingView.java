@@ -47,12 +47,14 @@ public class LoadingView extends FrameLayout {
     public float factor = 1.2F;
 
     /**
-     * Skips init, so no text or appearance attributes are read. The child views are created in
-     * onFinishInflate, which runs only on XML inflation.
+     * No text or appearance attributes are read. onFinishInflate, which otherwise runs only on XML
+     * inflation, is called here so the child views exist.
      */
     public LoadingView(Context context) {
         super(context);
         mContext = context;
+        mTextAppearance = -1;
+        onFinishInflate();
     }
 
     public LoadingView(Context context, AttributeSet attrs) {

@@ -119,7 +119,7 @@ public class WebViewWidget extends LinearLayout{
 
     public void onWebDestroy() {
         if (webView != null) {
-            removeView(webView);
+            contentView.removeView(webView);
             webView.destroy();
         }
     }
