@@ -31,6 +31,8 @@ public final class PolylineOptions extends OverlayOptions {
         if (points == null || points.size() < 2) {
             throw new IllegalArgumentException("when you add polyline, you must at least supply 2 points");
         }
-        return new Polyline();
+        Polyline polyline = new Polyline();
+        polyline.points = points;
+        return polyline;
     }
 }

@@ -43,7 +43,7 @@ public abstract class ViewManager<T extends View, C> {
             ReactProp prop = method.getAnnotation(ReactProp.class);
             if (prop != null && prop.name().equals(name)) {
                 Class<?> type = method.getParameterTypes()[1];
-                invoke(method, view, value == null ? defaultValue(type, prop.defaultBoolean()) : JavaScript.convert(value, type));
+                invoke(method, view, value == null ? defaultValue(type, prop.defaultBoolean(), prop.defaultInt()) : JavaScript.convert(value, type));
                 return;
             }
             ReactPropGroup group = method.getAnnotation(ReactPropGroup.class);
@@ -51,7 +51,7 @@ public abstract class ViewManager<T extends View, C> {
                 for (int index = 0; index < group.names().length; index++) {
                     if (group.names()[index].equals(name)) {
                         Class<?> type = method.getParameterTypes()[2];
-                        invoke(method, view, index, value == null ? defaultValue(type, false) : JavaScript.convert(value, type));
+                        invoke(method, view, index, value == null ? defaultValue(type, false, 0) : JavaScript.convert(value, type));
                         return;
                     }
                 }
@@ -70,9 +70,9 @@ public abstract class ViewManager<T extends View, C> {
         }
     }
 
-    private static Object defaultValue(Class<?> type, boolean b) {
+    private static Object defaultValue(Class<?> type, boolean b, int i) {
         if (type == boolean.class) return b;
-        if (type == int.class) return 0;
+        if (type == int.class) return i;
         if (type == float.class) return 0f;
         if (type == double.class) return 0d;
         return null;

@@ -12,4 +12,6 @@ public @interface ReactProp {
     String name();
 
     boolean defaultBoolean() default false;
+
+    int defaultInt() default 0;
 }

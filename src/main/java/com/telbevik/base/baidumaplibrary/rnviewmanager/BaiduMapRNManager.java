@@ -1,6 +1,5 @@
 package com.telbevik.base.baidumaplibrary.rnviewmanager;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -27,13 +26,7 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-/**
- * The context field holds the context of the most recently created map and is used to build
- * polylines queued before their map existed.
- */
 public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
-
-    private Context context;
 
     @Override
     public String getName() {
@@ -42,7 +35,6 @@ public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
 
     @Override
     protected MCMapView createViewInstance(ThemedReactContext reactContext) {
-        context = reactContext;
         return MCMapView.createView(reactContext);
     }
 
@@ -108,7 +100,7 @@ public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
         view.setShowsUserLocation(show);
     }
 
-    @ReactProp(name = "zoomLevel")
+    @ReactProp(name = "zoomLevel", defaultInt = -1)
     public void setZoomLevel(MCMapView view, @Nullable int zoomLevel) {
 
         // -1 means leave the zoom unchanged. Any other value, including 0, is applied as a new map
@@ -197,11 +189,12 @@ public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
             Constant.baiduList.add(mapView);
         }
         // MarkRNManager appends to markerBeanList and markViewList together, so index i in one
-        // matches index i in the other.
+        // matches index i in the other. Attached entries leave the queues; other maps' entries stay.
         for (int index = 0; index < Constant.markerBeanList.size(); index++) {
             MarkBean bean = Constant.markerBeanList.get(index);
             if (key.equals(bean.getKey())) {
-                MarkView markView = Constant.markViewList.get(index);
+                Constant.markerBeanList.remove(index);
+                MarkView markView = Constant.markViewList.remove(index--);
                 markView.addToMap(mapView.getBaiduMap());
                 markView.addMapView(mapView.getMapView());
                 markView.setPropertyForCreateMarker(bean);
@@ -210,20 +203,14 @@ public class BaiduMapRNManager extends ViewGroupManager<MCMapView> {
         for (int index = 0; index < Constant.polyLineBeanList.size(); index++) {
             PolyLineBean bean = Constant.polyLineBeanList.get(index);
             if (key.equals(bean.getKey())) {
-                // Only the bean was queued for polylines, so a new view is built for each matching
-                // entry.
-                PolylineView  polylineView = new PolylineView(context);
+                // PolylineRNManager queues each line's bean and view together, as for markers.
+                Constant.polyLineBeanList.remove(index);
+                PolylineView  polylineView = Constant.polyLineViewList.remove(index--);
                 polylineView.addToMap(mapView.getBaiduMap());
                 polylineView.addMapView(mapView.getMapView());
                 polylineView.pointLine(bean);
             }
         }
-
-        // All queues are cleared, including entries whose key matched no map, and those entries
-        // are not attached later.
-        Constant.markerBeanList.clear();
-        Constant.polyLineBeanList.clear();
-        Constant.markViewList.clear();
     }
 
 }

@@ -3,6 +3,9 @@ package com.telbevik.base.baidumaplibrary.rnviewmanager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -21,19 +24,19 @@ import com.telbevik.base.baidumaplibrary.view.MCMapView;
 import com.telbevik.base.baidumaplibrary.view.MarkView;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
 import javax.annotation.Nullable;
 
 /**
- * The bean field belongs to the most recently created MarkView. Every setter and
- * onAfterUpdateTransaction writes to that bean, whichever view is passed in.
+ * Each MarkView keeps its own bean. Every setter and onAfterUpdateTransaction writes to the bean
+ * of the view passed in.
  */
 public class MarkRNManager extends ViewGroupManager<MarkView> {
 
     private Context context;
-    private MarkBean bean;
 
     @Override
     public String getName() {
@@ -44,7 +47,6 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
     @Override
     protected MarkView createViewInstance(ThemedReactContext reactContext) {
         context = reactContext;
-        bean = new MarkBean();
         return new MarkView(reactContext);
     }
 
@@ -80,7 +82,7 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
     @ReactProp(name = "title")
     public void setTitle(MarkView markView, @Nullable String title) {
         if (!TextUtils.isEmpty(title)) {
-            bean.setTitle(title);
+            markView.getBean().setTitle(title);
         }
     }
 
@@ -101,7 +103,7 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
                 lng = Double.parseDouble(coordinate.getString("longitude"));
             }
             LatLng latLng = new LatLng(lat, lng);
-            bean.setLatLng(latLng);
+            markView.getBean().setLatLng(latLng);
         }
     }
 
@@ -109,7 +111,7 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
     public void setImage(final MarkView markView, String url) {
         Log.e("ht","url - " + url);
         if (!TextUtils.isEmpty(url)) {
-            bean.setImage(url);
+            markView.getBean().setImage(url);
             getBitMap(markView, url);
         }
     }
@@ -120,6 +122,7 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
      */
     @ReactProp(name = "color")
     public void setColor(MarkView markView, String color) {
+        MarkBean bean = markView.getBean();
         bean.setColor(color);
         Bitmap bitmap = CommonUtil.textviewToBitmap(30, bean.getColor());
         bean.setBitmap(bitmap);
@@ -127,15 +130,12 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
 
     @ReactProp(name = "selected")
     public void setSelect(MarkView markView, boolean select) {
-        // false is never written, so once a bean is selected it stays selected.
-        if (select) {
-            bean.setSelected(select);
-        }
+        markView.getBean().setSelected(select);
     }
 
     @ReactProp(name = "draggable")
     public void setDraggble(MarkView markView, boolean draggable) {
-        bean.setDraggable(draggable);
+        markView.getBean().setDraggable(draggable);
     }
 
 
@@ -143,12 +143,12 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
     public void addView(MarkView parent, View child, int index) {
         super.addView(parent, child, index);
         // Stores the child view on the bean for use when the marker is created.
-        bean.setView(child);
+        parent.getBean().setView(child);
     }
 
     @ReactProp(defaultBoolean = false, name = "flat")
     public void setFlat(MarkView view, boolean flat) {
-        bean.setFlat(flat);
+        view.getBean().setFlat(flat);
     }
 
     @ReactProp(name = "centerOffset")
@@ -168,33 +168,38 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
         }
 
         double[] offsets = new double[] {x,y};
-        bean.setCenterOffset(offsets);
+        view.getBean().setCenterOffset(offsets);
 
     }
 
     @ReactProp(name = "pageKey")
     public void setKey(MarkView view, String key) {
         if (!TextUtils.isEmpty(key)) {
-            bean.setKey(key);
+            view.getBean().setKey(key);
         }
 
     }
 
 
     /**
-     * A bean already in marker_cache returns at once, so a marker is placed or queued only on its
-     * first transaction. If a map with the bean's key is registered, the marker is attached now.
-     * Otherwise bean and view are queued for BaiduMapRNManager.addCacheMarker.
+     * A bean already in marker_cache only updates its marker (if it is on a map yet), so a marker
+     * is placed or queued only on its first transaction. If a map with the bean's key is
+     * registered, the marker is attached now. Otherwise bean and view are queued for
+     * BaiduMapRNManager.addCacheMarker.
      */
     @Override
     protected void onAfterUpdateTransaction(MarkView view) {
         super.onAfterUpdateTransaction(view);
+        MarkBean bean = view.getBean();
 
         Log.e("ht", "创建marker-" + bean.getKey());
-        if(Constant.marker_cache.contains(bean))return;
+        if(Constant.marker_cache.contains(bean)){
+            view.updataView(bean);
+            return;
+        }
         Constant.marker_cache.add(bean);
 
-        MCMapView mc = getMc();
+        MCMapView mc = getMc(bean);
         if (mc != null) {
             view.addToMap(mc.getBaiduMap());
             view.addMapView(mc.getMapView());
@@ -212,7 +217,7 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
      * Returns the registered map whose tag equals the bean's key, or null if there is none. Every
      * registered map must have a non-null String tag.
      */
-    public MCMapView getMc() {
+    public MCMapView getMc(MarkBean bean) {
         for (int i = 0; i < Constant.baiduList.size(); i++) {
             MCMapView mcMapView = Constant.baiduList.get(i);
 
@@ -229,6 +234,7 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
      * "http". An uncached url with any other prefix sets nothing.
      */
     public void getBitMap(final MarkView markView, final String url) {
+        final MarkBean bean = markView.getBean();
         ImageUtils imageUtils = new ImageUtils();
         imageUtils.initImage();
         //从缓存中获取图片
@@ -238,9 +244,8 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
             markView.updataView(bean);
         } else {//缓存中没有图片
             if (url.startsWith("file")) {//本地图片
-                try {
-                    //构造一个FileInputStream对象，表示从文件系统中的file中获得一个输入字节流。
-                    FileInputStream fis = new FileInputStream(url);
+                //构造一个FileInputStream对象，表示从文件系统中 file:// 地址所指的文件获得一个输入字节流。
+                try (FileInputStream fis = new FileInputStream(Uri.parse(url).getPath())) {
                     // decodeStream returns null for data it cannot decode, and that null is stored
                     // as the bitmap.
                     Bitmap bm = BitmapFactory.decodeStream(fis);
@@ -252,15 +257,18 @@ public class MarkRNManager extends ViewGroupManager<MarkView> {
             }
 
             if (url.startsWith("http")) {//网络图片
-                // The network download runs on a new thread and updates the view from that thread.
-                // On failure the bitmap stays as it was.
+                // The network download runs on a new thread; the bean and the view are updated on the
+                // main thread. On failure the bitmap stays as it was.
                 new Thread(new Runnable() {
                     public void run() {
-                        try {
-                            URL iconUrl = new URL(url);
-                            Bitmap bm = BitmapFactory.decodeStream(iconUrl.openStream());
-                            bean.setBitmap(bm);
-                            markView.updataView(bean);
+                        try (InputStream in = new URL(url).openStream()) {
+                            final Bitmap bm = BitmapFactory.decodeStream(in);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    bean.setBitmap(bm);
+                                    markView.updataView(bean);
+                                }
+                            });
                         } catch (Exception e) {
                         }
                     }

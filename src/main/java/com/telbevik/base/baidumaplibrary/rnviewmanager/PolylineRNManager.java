@@ -18,12 +18,11 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 /**
- * As in MarkRNManager, the bean belongs to the most recently created PolylineView, and every
- * setter writes to it.
+ * As in MarkRNManager, each PolylineView keeps its own bean, and every setter writes to the bean
+ * of the view passed in.
  */
 public class PolylineRNManager extends ViewGroupManager<PolylineView> {
 
-    private PolyLineBean bean;
     private MCMapView mcView;
 
     @Override
@@ -34,7 +33,6 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
     @Override
     protected PolylineView createViewInstance(ThemedReactContext reactContext) {
         PolylineView mark = new PolylineView(reactContext);
-        bean = new PolyLineBean();
         return mark;
     }
 
@@ -53,13 +51,13 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
                 point.setLongitude(map.getDouble("longitude"));
                 list.add(point);
             }
-            bean.setList(list);
+            line.getBean().setList(list);
         }
     }
 
     @ReactProp(name = "width")
     public void setPoints(PolylineView line, @Nullable int width) {
-        bean.setWidth(width);
+        line.getBean().setWidth(width);
     }
 
     @ReactProp(name = "colors")
@@ -72,33 +70,34 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
 
     @ReactProp(name = "color")
     public void setColor(PolylineView line, String color) {
-        bean.setColor(color);
+        line.getBean().setColor(color);
     }
 
     @ReactProp(name = "pageKey")
     public void setKey(PolylineView markView, String key) {
         if (!TextUtils.isEmpty(key)) {
-            bean.setKey(key);
+            markView.getBean().setKey(key);
         }
     }
 
     /**
-     * There is no dedup cache here, unlike markers. Each transaction with a matching map draws the
-     * line again. Without a map, the bean is queued again on every transaction, and each queued
-     * copy gets its own PolylineView in addCacheMarker.
+     * Each transaction with a matching map draws the line again, in place of the view's last one.
+     * Without a map, bean and view are queued once for BaiduMapRNManager.addCacheMarker.
      */
     @Override
     protected void onAfterUpdateTransaction(PolylineView view) {
         super.onAfterUpdateTransaction(view);
+        PolyLineBean bean = view.getBean();
 
-
-        MCMapView mc = getMc();
+        MCMapView mc = getMc(bean);
         if (mc != null) {
             view.addToMap(mc.getBaiduMap());
             view.addMapView(mc.getMapView());
             view.pointLine(bean);
-        } else {
+        } else if (!Constant.polyLineBeanList.contains(bean)) {
+            // Both lists must grow together so that their indices stay aligned.
             Constant.polyLineBeanList.add(bean);
+            Constant.polyLineViewList.add(view);
         }
 
 
@@ -108,7 +107,7 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
      * Same lookup as MarkRNManager.getMc. It returns null when no registered map's tag equals the
      * bean's key.
      */
-    public MCMapView getMc() {
+    public MCMapView getMc(PolyLineBean bean) {
         for (int i = 0; i < Constant.baiduList.size(); i++) {
             MCMapView mcMapView = Constant.baiduList.get(i);
             String key = (String) mcMapView.getTag();

@@ -4,6 +4,7 @@ import com.telbevik.base.baidumaplibrary.bean.MarkBean;
 import com.telbevik.base.baidumaplibrary.bean.PolyLineBean;
 import com.telbevik.base.baidumaplibrary.view.MCMapView;
 import com.telbevik.base.baidumaplibrary.view.MarkView;
+import com.telbevik.base.baidumaplibrary.view.PolylineView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,5 +39,6 @@ public class Constant {
     public static List<PolyLineBean> polyLineBeanList = new ArrayList<>();
     public static List<MarkBean> marker_cache = new ArrayList<>();
     public static List<MarkView> markViewList = new ArrayList<>();
+    public static List<PolylineView> polyLineViewList = new ArrayList<>();
 
 }

@@ -90,7 +90,8 @@ public class MCMapView extends ARNView implements BaiduMap.OnMapClickListener {
     private static TextView tv;
     public TextView createTextView() {
         Typeface iconfont = Typeface.createFromAsset(context.getAssets(), "iconfont.ttf");
-        TextView textView = new TextView(context);
+        // 用应用的 context：静态字段不再拉住地图所在的页面
+        TextView textView = new TextView(context.getApplicationContext());
         textView.setText(context.getString(R.string.icons));
         textView.setTypeface(iconfont);
         tv = textView;
@@ -117,10 +118,21 @@ public class MCMapView extends ARNView implements BaiduMap.OnMapClickListener {
      *
      * @param region
      */
-    public void setRegion(ReadableMap region) {
+    public void setRegion(final ReadableMap region) {
         // A null region is ignored. Coordinates may arrive as numbers or as numeric strings, and a
         // non-numeric string throws NumberFormatException.
         if (region == null) {
+            return;
+        }
+        // 地图还没摆好（宽或高为 0）时，等它摆好再按它的大小设区域
+        if (mMapView.getWidth() == 0 || mMapView.getHeight() == 0) {
+            mMapView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    setRegion(region);
+                }
+            });
             return;
         }
         ReadableMap centerMap = region.getMap("center");
@@ -158,7 +170,8 @@ public class MCMapView extends ARNView implements BaiduMap.OnMapClickListener {
     }
 
     public void setInitialRegion(ReadableMap region) {
-        // Only the first non-null region is applied. Later calls are ignored.
+        // Only the first non-null region is applied (once the map is laid out). Later calls are
+        // ignored.
         if (initialRegionSet || region == null) {//地图只用初始化一次区域大小
             return;
         }

@@ -31,7 +31,8 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
     private Context context;
     private BaiduMap baiduMap;
     private Marker marker;
-    private MarkBean mBean;
+    // 这个 marker 自己的属性：MarkRNManager 的各个 setter 都写到这里
+    private MarkBean mBean = new MarkBean();
     private View markRootView;
     private ImageView imageView;
 
@@ -129,6 +130,10 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
         return context;
     }
 
+    public MarkBean getBean() {
+        return mBean;
+    }
+
     /**
      * A null bean is ignored. centerOffset needs at least two entries, x then y, because they
      * become the marker anchor.
@@ -170,11 +175,14 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
 
 
     /**
-     * Has effect only after a marker exists and only when the bean carries a bitmap. The icon is
-     * re-rendered from the marker layout.
+     * Has effect only after a marker exists: it moves to the bean's coordinate, and when the bean
+     * carries a bitmap the icon is re-rendered from the marker layout.
      */
     public void updataView(MarkBean bean){
         if(bean != null){
+            if(marker != null){
+                marker.setPosition(bean.getLatLng());
+            }
             Bitmap bitmap = bean.getBitmap();
             if(bitmap != null && marker != null){
                 imageView.setVisibility(VISIBLE);

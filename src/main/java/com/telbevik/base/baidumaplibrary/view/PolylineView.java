@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class PolylineView extends ARNView {
     private BaiduMap baiduMap;
+    // 这条线自己的属性：PolylineRNManager 的各个 setter 都写到这里
+    private final PolyLineBean bean = new PolyLineBean();
 
     public PolylineView(Context context) {
         super(context);
@@ -63,6 +65,10 @@ public class PolylineView extends ARNView {
     @Override
     public View getRNView() {
         return lineRootView;
+    }
+
+    public PolyLineBean getBean() {
+        return bean;
     }
 
     /**
