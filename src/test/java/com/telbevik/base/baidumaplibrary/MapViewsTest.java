@@ -231,6 +231,16 @@ public class MapViewsTest {
     }
 
     @Test
+    public void markerQueuedForItsMapOutlivesAnotherMapsUpdate() {
+        View pin = JavaScript.createView(manager, "BaiduMapMarker", props("pageKey", "later", "coordinate", point(30.0, 120.0)));
+        showMap("pageKey", "sooner");
+        MCMapView map = showMap("pageKey", "later");
+        Point onPin = above(map, 30.0, 120.0);
+        touch(map.getMapView(), onPin, onPin);
+        assertEquals(pin.getId(), ((ReadableMap) JavaScript.sent("receiveEvent", "topPress").get(0)).getInt("target"));
+    }
+
+    @Test
     public void eachPolylineIsDrawnOnceWithItsOwnPoints() throws Exception {
         View first = JavaScript.createView(manager, "BaiduMapPolyline", props("pageKey", "lines", "color", "#3072F6",
                 "points", Arrays.asList(point(30.0, 120.0), point(30.1, 120.1))));
