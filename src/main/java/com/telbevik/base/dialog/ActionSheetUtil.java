@@ -79,7 +79,10 @@ public class ActionSheetUtil {
                 TextView tv_title = popupView.findViewById(R.id.title);
                 tv_title.setText(bean.getTitleDict().getTitle());
                 tv_title.setTextSize(bean.getTitleDict().getFontSize());
-                tv_title.setTextColor(Color.parseColor(bean.getTitleDict().getColor()));
+                // Without a color the layout's color stays.
+                if (!TextUtils.isEmpty(bean.getTitleDict().getColor())) {
+                    tv_title.setTextColor(Color.parseColor(bean.getTitleDict().getColor()));
+                }
                 setTextBold(tv_title, bean.getTitleDict().isBold(), "");
             }
             // The cancel view always gets a listener. Without a named cancelDict it has no tag, so
@@ -89,7 +92,9 @@ public class ActionSheetUtil {
             if (bean.getCancelDict() != null && !TextUtils.isEmpty(bean.getCancelDict().getName())) {
                 tv_cancel.setText(bean.getCancelDict().getName());
                 tv_cancel.setTextSize(bean.getCancelDict().getFontSize());
-                tv_cancel.setTextColor(Color.parseColor(bean.getCancelDict().getTextColor()));
+                if (!TextUtils.isEmpty(bean.getCancelDict().getTextColor())) {
+                    tv_cancel.setTextColor(Color.parseColor(bean.getCancelDict().getTextColor()));
+                }
                 setTextBold(tv_cancel, bean.getCancelDict().isBold(), "");
                 tv_cancel.setTag(bean.getCancelDict());
             }
@@ -120,7 +125,9 @@ public class ActionSheetUtil {
             if (bean != null) {
                 textView.setText(bean.getName());
                 textView.setTextSize(bean.getFontSize());
-                textView.setTextColor(Color.parseColor(bean.getTextColor()));
+                if (!TextUtils.isEmpty(bean.getTextColor())) {
+                    textView.setTextColor(Color.parseColor(bean.getTextColor()));
+                }
                 setTextBold(textView, bean.isBold(), "");
             }
         }

@@ -152,7 +152,9 @@ public class AlertDialogUtil {
                     if (!TextUtils.isEmpty(title)) {
                         textView.setText(title);
                         textView.setTextSize(titleDict.getFontSize());
-                        textView.setTextColor(Color.parseColor(titleDict.getColor()));
+                        if (!TextUtils.isEmpty(titleDict.getColor())) {
+                            textView.setTextColor(Color.parseColor(titleDict.getColor()));
+                        }
                         // 0 or a missing value (-1) leaves the line count unlimited.
                         int maxLines = titleDict.getNumberOfLines();
                         if (maxLines > 0) {
@@ -173,7 +175,9 @@ public class AlertDialogUtil {
                     if (!TextUtils.isEmpty(msg)) {
                         textView.setText(msg);
                         textView.setTextSize(msgDict.getFontSize());
-                        textView.setTextColor(Color.parseColor(msgDict.getColor()));
+                        if (!TextUtils.isEmpty(msgDict.getColor())) {
+                            textView.setTextColor(Color.parseColor(msgDict.getColor()));
+                        }
                         int maxLines = msgDict.getNumberOfLines();
                         if (maxLines > 0) {
                             textView.setMaxLines(maxLines);

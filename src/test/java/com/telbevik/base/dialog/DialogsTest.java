@@ -130,10 +130,12 @@ public class DialogsTest {
         assertEquals("[ok@-1]", clicks.toString());
     }
 
-    /** The parsed button carries the JSON's background color (nothing reads it back, so Gson shows the bean). */
+    /** The parsed button carries the JSON's background color (nothing reads it back, so Gson shows the bean);
+     *  a sheet whose entries give no colors shows. */
     @Test
     public void actionSheetButtonsKeepTheirBackgroundColor() {
         String json = "{\"buttons\":[{\"name\":\"导航\",\"backgroundColor\":\"#FFFFFF\"}]}";
+        assertTrue(sheet("{\"titleDict\":{\"title\":\"导航方式\"},\"buttons\":[{\"name\":\"导航\"}],\"cancelDict\":{\"name\":\"关闭\"}}").isShowing());
         assertTrue(new Gson().toJson(MsgParseUtil.parseActionSheetBean(json)).contains("#FFFFFF"));
         assertTrue(new Gson().toJson(com.telbevik.base.baidumaplibrary.util.dialog.MsgParseUtil
                 .parseActionSheetBean(json)).contains("#FFFFFF"));
