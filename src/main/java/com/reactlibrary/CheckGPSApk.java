@@ -51,7 +51,7 @@ public class CheckGPSApk {
         }
         // Order matters. A hit in this process's own memory map returns a single name at once,
         // ahead of the clone checks and the installed-package scan.
-        String returnStr = check();
+        String returnStr = checkProcessMaps();
         if (!TextUtils.isEmpty(returnStr)){
             return returnStr;
         }
@@ -64,16 +64,16 @@ public class CheckGPSApk {
         }
 
         try {
-            PackageManager localPackageManager = ctx.getPackageManager();
-            List<PackageInfo> pkgList = localPackageManager.getInstalledPackages(0);
+            PackageManager packageManager = ctx.getPackageManager();
+            List<PackageInfo> pkgList = packageManager.getInstalledPackages(0);
             if (pkgList != null) {
                 for (int i = 0; i < pkgList.size(); i++) {
                     PackageInfo pI = pkgList.get(i);
                     // Keys are lower case, so the name is lowered with a fixed locale; a default
                     // locale such as Turkish would change how "i" maps.
                     String name = pI.packageName.toLowerCase(Locale.ENGLISH);
-                    String str =  map.get(name);
-                    if(!TextUtils.isEmpty(str)){
+                    String toolName =  map.get(name);
+                    if(!TextUtils.isEmpty(toolName)){
                         // Collects every match as "A,B,", which is trimmed below to "A,B".
                         returnStr +=  map.get(name)+",";
                     }
@@ -95,7 +95,7 @@ public class CheckGPSApk {
      * 产看进程映射文件
      * @return
      */
-    private static String check(){
+    private static String checkProcessMaps(){
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader("/proc/self/maps"));
@@ -130,13 +130,12 @@ public class CheckGPSApk {
                 // A null context or any error counts as not cloned.
                 return false;
             }
-            final String _pkg = ctx.getPackageName();
+            final String ownPackage = ctx.getPackageName();
             final PackageManager pm = ctx.getPackageManager();
             final List<PackageInfo> appInfoList = pm.getInstalledPackages(0);
             int count = 0;
             for (PackageInfo info : appInfoList) {
-                final String _raw = info.packageName;
-                if (_pkg.equals(_raw)){
+                if (ownPackage.equals(info.packageName)){
                     count++;
                 }
             }
@@ -279,12 +278,12 @@ public class CheckGPSApk {
         }
 
         try {
-            String trim = uid.replaceAll("\n", "");
-            if (isNumber(trim)) {
+            String uidDigits = uid.replaceAll("\n", "");
+            if (isNumber(uidDigits)) {
                 // App uids start at 10000, so uid 10123 gives "u0_a123", the user name ps shows
                 // for that app under user 0.
-                int uidForSO = Integer.valueOf(trim) - 10000;
-                return String.format("u0_a%d", uidForSO);
+                int appId = Integer.valueOf(uidDigits) - android.os.Process.FIRST_APPLICATION_UID;
+                return String.format("u0_a%d", appId);
             } else {
                 return null;
             }
