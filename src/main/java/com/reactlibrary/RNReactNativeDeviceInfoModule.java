@@ -81,11 +81,11 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
         // Numeric values are turned into strings by "" concatenation, so JS receives text rather
         // than numbers.
         constants.put("physicalMemory", "" + SystemInfoUtils.getSysteTotalMemorySize(reactContext));
-        constants.put("timeZone", "" + SystemInfoUtils.getTimeZone());
+        constants.put("timeZone", SystemInfoUtils.getTimeZone());
         constants.put("systemVersion", SystemInfoUtils.getSysVersionName());
         constants.put("totalDiskSpace", "" + SystemInfoUtils.getSDTotalSize(reactContext));
         constants.put("kernVersion", System.getProperty("os.version"));
-        constants.put("carrierSIMCompany", "" + SystemInfoUtils.getOperators(reactContext));
+        constants.put("carrierSIMCompany", SystemInfoUtils.getOperators(reactContext));
         return constants;
     }
 
@@ -101,7 +101,7 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //CPU主频
     @ReactMethod
     public void CPUFrequency(final Promise promise){
-        promise.resolve(""+SystemInfoUtils.getCurCpuFreq());
+        promise.resolve(SystemInfoUtils.getCurCpuFreq());
     }
 
     //当前时间毫秒
@@ -164,7 +164,7 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void connectingWIFIAddress(final Promise promise){
-        promise.resolve(""+SystemInfoUtils.getWifiIpAddress(reactContext));
+        promise.resolve(SystemInfoUtils.getWifiIpAddress(reactContext));
     }
 
 
@@ -221,10 +221,10 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //手机平台
     @ReactMethod
     public void getPlatformString(final Promise promise){
-        String photoStr = SystemInfoUtils.getModel();
+        String modelStr = SystemInfoUtils.getModel();
         WritableMap outMap = new WritableNativeMap();
         // The model string is returned under "value".
-        outMap.putString("value", photoStr);
+        outMap.putString("value", modelStr);
         promise.resolve(outMap);
     }
 
@@ -249,18 +249,18 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
     //设备唯一标识
     @ReactMethod
     public void uniqueIdentifier(final Promise promise){
-        String photoStr = SystemInfoUtils.getDeviceId(getCurrentActivity());
+        String deviceId = SystemInfoUtils.getDeviceId(getCurrentActivity());
         WritableMap outMap = new WritableNativeMap();
-        outMap.putString("value", photoStr);
+        outMap.putString("value", deviceId);
         promise.resolve(outMap);
     }
 
     //当前时间毫秒
     @ReactMethod
     public void getMsecTime(final Promise promise){
-        String photoStr = System.currentTimeMillis()+"";
+        String timeStr = System.currentTimeMillis()+"";
         WritableMap outMap = new WritableNativeMap();
-        outMap.putString("value", photoStr);
+        outMap.putString("value", timeStr);
         promise.resolve(outMap);
     }
 
