@@ -1,5 +1,7 @@
 package com.telbevik.react.bridge.bean;
 
+import com.telbevik.react.bridge.global.Global;
+
 /**
  * 此类的主要功能为作为与React-Native交流的主要对象。
  */
@@ -10,7 +12,7 @@ public class MCBaseRouterBean extends MCBaseBean {
     /**
      * Defaults to 3 unless set; getBaseInfo copies it as is.
      */
-    private int enterAnimalType = 3;
+    private int enterAnimalType = Global.ENTER_FROM_RIGHT;
     private long enterTimestamp, leaveTimestamp, duration;
 
     public void setEnterTimestamp(long enterTimestamp) {

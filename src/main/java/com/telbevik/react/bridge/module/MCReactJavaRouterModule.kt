@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.telbevik.react.bridge.MCRNRouter
 import com.telbevik.react.bridge.activity.MCReactActivity
+import com.telbevik.react.bridge.global.Global
 import com.telbevik.react.bridge.utils.AppManagerUtils
 import com.telbevik.react.bridge.utils.LogUtils
 import com.telbevik.react.bridge.utils.MCEventEmitter
@@ -27,20 +28,19 @@ class MCReactJavaRouterModule(reactContext: ReactApplicationContext) : ReactCont
      * These numbers must match the cases in PageAnimationUtils. Enter values are 0–4 and leave
      * values are 7–11; any other value skips the transition override.
      */
-    @Override
     override fun getConstants(): MutableMap<String, Any> {
         return mapOf(
             "MCRN_ROUTE_INFO" to MCRN_ROUTE_INFO,
-            "ENTER_WITHOUT_ANIMATION" to 0,
-            "ENTER_FROM_LEFT" to 1,
-            "ENTER_FROM_TOP" to 2,
-            "ENTER_FROM_RIGHT" to 3,
-            "ENTER_FROM_BOTTOM" to 4,
-            "LEAVE_WITHOUT_ANIMATION" to 7,
-            "LEAVE_TO_LEFT" to 8,
-            "LEAVE_TO_TOP" to 9,
-            "LEAVE_TO_RIGHT" to 10,
-            "LEAVE_TO_BOTTOM" to 11
+            "ENTER_WITHOUT_ANIMATION" to Global.ENTER_WITHOUT_ANIMATION,
+            "ENTER_FROM_LEFT" to Global.ENTER_FROM_LEFT,
+            "ENTER_FROM_TOP" to Global.ENTER_FROM_TOP,
+            "ENTER_FROM_RIGHT" to Global.ENTER_FROM_RIGHT,
+            "ENTER_FROM_BOTTOM" to Global.ENTER_FROM_BOTTOM,
+            "LEAVE_WITHOUT_ANIMATION" to Global.LEAVE_WITHOUT_ANIMATION,
+            "LEAVE_TO_LEFT" to Global.LEAVE_TO_LEFT,
+            "LEAVE_TO_TOP" to Global.LEAVE_TO_TOP,
+            "LEAVE_TO_RIGHT" to Global.LEAVE_TO_RIGHT,
+            "LEAVE_TO_BOTTOM" to Global.LEAVE_TO_BOTTOM
         ) as MutableMap<String, Any>
     }
 

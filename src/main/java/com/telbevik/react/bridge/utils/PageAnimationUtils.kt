@@ -4,6 +4,7 @@ import android.app.Activity
 import com.google.gson.Gson
 import com.telbevik.react.bridge.R
 import com.telbevik.react.bridge.bean.NativeConfigBean
+import com.telbevik.react.bridge.global.Global
 
 object PageAnimationUtils {
 
@@ -14,11 +15,11 @@ object PageAnimationUtils {
     fun showEnterAnimation(activity: Activity, enterAnimation: Int) {
         // 0 无转场动画，1 从左侧进入，2 从上方进入，3 从右侧进入，4 从下方进入
         val enterAnimationId = when (enterAnimation) {
-            0 -> 0
-            1 -> R.anim.current_to_right
-            2 -> R.anim.current_to_bottom
-            3 -> R.anim.current_to_left
-            4 -> R.anim.current_to_top
+            Global.ENTER_WITHOUT_ANIMATION -> 0
+            Global.ENTER_FROM_LEFT -> R.anim.current_to_right
+            Global.ENTER_FROM_TOP -> R.anim.current_to_bottom
+            Global.ENTER_FROM_RIGHT -> R.anim.current_to_left
+            Global.ENTER_FROM_BOTTOM -> R.anim.current_to_top
             else -> return
         }
         LogUtils.e("页面进入动画类型：$enterAnimation")
@@ -40,11 +41,11 @@ object PageAnimationUtils {
     fun showExitAnimation(activity: Activity, exitAnimation: Int) {
         // 7 无转场动画，8 从左侧退出，9 从上方退出，10 从右侧退出，11 从下方退出
         val exitAnimationId = when (exitAnimation) {
-            7 -> 0
-            8 -> R.anim.back_to_left
-            9 -> R.anim.back_to_top
-            10 -> R.anim.back_to_right
-            11 -> R.anim.back_to_bottom
+            Global.LEAVE_WITHOUT_ANIMATION -> 0
+            Global.LEAVE_TO_LEFT -> R.anim.back_to_left
+            Global.LEAVE_TO_TOP -> R.anim.back_to_top
+            Global.LEAVE_TO_RIGHT -> R.anim.back_to_right
+            Global.LEAVE_TO_BOTTOM -> R.anim.back_to_bottom
             else -> return
         }
         LogUtils.e("页面退出动画类型：$exitAnimation");
