@@ -80,7 +80,7 @@ public class RouterTest {
         Activity page = next(home).get();
         assertEquals("com.telbevik.qr.QRScanActivity", page.getClass().getName());
         assertEquals("{\"enterAnimation\":4}", page.getIntent().getStringExtra("nativeConfig"));
-        StackBean route = com.telbevik.react.bridge.utils.AppManagerUtils.getInstance().findViewIdFromActivity(page);
+        StackBean route = com.telbevik.react.bridge.utils.AppManagerUtils.getInstance().findStackBeanFromActivity(page);
         assertEquals("{\"from\":\"home\"}", route.getQuery());
         assertEquals("{\"enterAnimation\":4}", route.getNativeConfig());
     }

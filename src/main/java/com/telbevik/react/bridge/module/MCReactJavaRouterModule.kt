@@ -100,7 +100,7 @@ class MCReactJavaRouterModule(reactContext: ReactApplicationContext) : ReactCont
         // message, and currentActivity is read again then, so it may not be the Activity checked
         // above.
         Handler().postDelayed({
-            val stackBean = AppManagerUtils.getInstance().findViewIdFromActivity(currentActivity);
+            val stackBean = AppManagerUtils.getInstance().findStackBeanFromActivity(currentActivity);
             stackBean?.let {
                 MCEventEmitter.getInstance().emitComponentDidAppear(it.getViewId(), it.getComponentName());
             }
@@ -114,7 +114,7 @@ class MCReactJavaRouterModule(reactContext: ReactApplicationContext) : ReactCont
         }
         // Unlike resume, the disappear event is sent immediately, before the host finishes
         // pausing.
-        val stackBean = AppManagerUtils.getInstance().findViewIdFromActivity(currentActivity);
+        val stackBean = AppManagerUtils.getInstance().findStackBeanFromActivity(currentActivity);
         stackBean?.let {
             MCEventEmitter.getInstance().emitComponentDidDisappear(it.getViewId(), it.getComponentName());
         }

@@ -85,7 +85,7 @@ public class AppManagerUtils {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                StackBean mcRNRouterInfo = AppManagerUtils.this.findViewIdFromActivity(activity);
+                StackBean mcRNRouterInfo = AppManagerUtils.this.findStackBeanFromActivity(activity);
                 // The dirty state is cleared on every resume, even for activities that have no
                 // entry.
                 RouteInfoManager.INSTANCE.clearDirty();
@@ -97,7 +97,7 @@ public class AppManagerUtils {
 
             @Override
             public void onActivityPaused(Activity activity) {
-                StackBean mcRNRouterInfo = AppManagerUtils.this.findViewIdFromActivity(activity);
+                StackBean mcRNRouterInfo = AppManagerUtils.this.findStackBeanFromActivity(activity);
                 if (mcRNRouterInfo == null) {
                     return;
                 }
@@ -116,7 +116,7 @@ public class AppManagerUtils {
             public void onActivityDestroyed(Activity activity) {
                 // Order matters here. js is told first, while the entry is still stacked. Removal
                 // then fires the -1 change, and the activity is unbound last by its viewId.
-                StackBean mcRNRouterInfo = AppManagerUtils.this.findViewIdFromActivity(activity);
+                StackBean mcRNRouterInfo = AppManagerUtils.this.findStackBeanFromActivity(activity);
                 if (mcRNRouterInfo == null) {
                     return;
                 }
@@ -239,17 +239,17 @@ public class AppManagerUtils {
         // The sign of step is ignored and its size is capped at the stack size. With 5 entries and
         // step -2, entries 4 and 3 are finished and entry 2 gets the data. With step 7, all 5 are
         // finished and no one gets the data.
-        int s = Math.abs(step);
-        if (mAppStack.size() < s) {
-            s = mAppStack.size();
+        int count = Math.abs(step);
+        if (mAppStack.size() < count) {
+            count = mAppStack.size();
         }
         StackBean target = null;
-        if (mAppStack.size() - s - 1 >= 0) {
-            target = mAppStack.elementAt(mAppStack.size() - s - 1);
+        if (mAppStack.size() - count - 1 >= 0) {
+            target = mAppStack.elementAt(mAppStack.size() - count - 1);
         }
         // The loop bound reads the size on each pass. It relies on finish not removing the entry
         // at once, since removal happens in onActivityDestroyed.
-        for (int i = mAppStack.size() - 1; i >= mAppStack.size() - s; i--) {
+        for (int i = mAppStack.size() - 1; i >= mAppStack.size() - count; i--) {
             mAppStack.get(i).finish();
         }
         // Data goes to the page that will be uncovered, after the pages above it are asked to
@@ -309,7 +309,7 @@ public class AppManagerUtils {
     /**
      * Matches by identity, starting from the bottom. Returns null when the activity has no entry.
      */
-    public StackBean findViewIdFromActivity(Activity activity) {
+    public StackBean findStackBeanFromActivity(Activity activity) {
         for (StackBean routeInfo : mAppStack) {
             if (routeInfo.getActivity() == activity) {
                 return routeInfo;
