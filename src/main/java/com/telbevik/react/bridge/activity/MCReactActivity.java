@@ -272,8 +272,8 @@ public class MCReactActivity extends BaseActivity implements DefaultHardwareBack
         return mDelegate.getPreventBack();
     }
 
-    public void setPreventBack(boolean b) {
+    public void setPreventBack(boolean preventBack) {
         // Must not be called before onCreate, since mDelegate is null until then.
-        mDelegate.setPreventBack(b);
+        mDelegate.setPreventBack(preventBack);
     }
 }

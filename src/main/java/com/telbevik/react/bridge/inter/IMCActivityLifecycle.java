@@ -5,9 +5,9 @@ package com.telbevik.react.bridge.inter;
  */
 public interface IMCActivityLifecycle {
 
-    void emitComponentDidAppear(String componentId, String componentName);
+    void emitComponentDidAppear(String viewId, String componentName);
 
-    void emitComponentDidDisappear(String componentId, String componentName);
+    void emitComponentDidDisappear(String viewId, String componentName);
 
     void emitComponentDidDestroy(String viewId, String path, String componentName);
 }

@@ -69,18 +69,18 @@ public class MCEventEmitter implements IMCActivityLifecycle, IMCEmitEvent, IMCRe
      * Lifecycle events go to the host registered for componentName, not to the activated one.
      */
     @Override
-    public void emitComponentDidAppear(String componentId, String componentName) {
+    public void emitComponentDidAppear(String viewId, String componentName) {
         WritableMap map = Arguments.createMap();
         map.putString("componentName", componentName);
-        map.putString("viewId", componentId);
+        map.putString("viewId", viewId);
         MCEventEmitterUtils.getInstance().emit(ComponentDidAppear, map, componentName);
     }
 
     @Override
-    public void emitComponentDidDisappear(String componentId, String componentName) {
+    public void emitComponentDidDisappear(String viewId, String componentName) {
         WritableMap map = Arguments.createMap();
         map.putString("componentName", componentName);
-        map.putString("viewId", componentId);
+        map.putString("viewId", viewId);
         MCEventEmitterUtils.getInstance().emit(ComponentDidDisappear, map, componentName);
     }
 
