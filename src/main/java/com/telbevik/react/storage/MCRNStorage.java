@@ -18,11 +18,11 @@ public class MCRNStorage {
      */
     private static SharedPreferences mPreferences;
     private static SharedPreferences.Editor mEditor;
-    public static final String mTAG = "mc_storage";
+    public static final String PREFERENCES_NAME = "mc_storage";
     private static volatile MCRNStorage sInstance;
 
     public MCRNStorage(Context context) {
-        mPreferences = context.getSharedPreferences(mTAG, context.MODE_PRIVATE);
+        mPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
     }
 
