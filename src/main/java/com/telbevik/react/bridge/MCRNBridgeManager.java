@@ -137,7 +137,6 @@ public class MCRNBridgeManager {
             return null;
         }
 
-        ReactNativeHost host = get(sActiveComponentName);
-        return host;
+        return get(sActiveComponentName);
     }
 }

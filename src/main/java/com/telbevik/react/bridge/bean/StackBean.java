@@ -40,10 +40,9 @@ public class StackBean extends MCRouterBean {
             MCEventEmitter.getInstance().emitComponentReceiveResult(getViewId(), getComponentName(), infoJson);
         } else {
             LogUtils.e("当前 Activity 不是 RN 页面");
-            // Every subview gets the same JSON. The cast throws if a subview entry is not an
-            // MCBaseRouterBean.
+            // Every subview gets the same JSON.
             for (int i = 0; i < getSubviews().size(); i++) {
-                MCBaseRouterBean subView = (MCBaseRouterBean) getSubviews().get(i);
+                MCBaseRouterBean subView = getSubviews().get(i);
                 MCEventEmitter.getInstance().emitComponentReceiveResult(subView.getViewId(), subView.getComponentName(), infoJson);
             }
             //如果是 IMCOnActivityResult 的实现类  回调数据

@@ -106,9 +106,9 @@ public class MCRNBroadCastManager {
         if (hasNotInit()) return;
         // The map is cleared only after the loop, since removing entries while iterating values()
         // would throw.
-        Iterator iterator = mBroadcastReceiverMap.values().iterator();
+        Iterator<List<BroadcastReceiver>> iterator = mBroadcastReceiverMap.values().iterator();
         while (iterator.hasNext()) {
-            List<BroadcastReceiver> broadcastReceiverList = (List<BroadcastReceiver>) iterator.next();
+            List<BroadcastReceiver> broadcastReceiverList = iterator.next();
             for (BroadcastReceiver receiver : broadcastReceiverList) {
                 if (receiver != null) {
                     mManager.unregisterReceiver(receiver);
