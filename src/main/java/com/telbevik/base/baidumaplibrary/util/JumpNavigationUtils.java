@@ -32,18 +32,18 @@ import org.json.JSONObject;
 public class JumpNavigationUtils {
 
     /**
-     * 高德导航 baiduLantitude 百度纬度
-     * baiduLatitude 百度经度
+     * 高德导航 baiduLatitude 百度纬度
+     * baiduLongitude 百度经度
      */
-    public void navigateByGaodeMap(final Context activity, double baiduLantitude, double baiduLatitude, String endpoint) {
+    public void navigateByGaodeMap(final Context activity, double baiduLatitude, double baiduLongitude, String endpoint) {
         final String packName = "com.autonavi.minimap";
         try {
             // Gaode takes GCJ-02 coordinates, so the BD09 input is converted first. location[0]
             // goes into dlat and location[1] into dlon.
-            double[] location = LocationUtils.convertBd09ToGcj02(baiduLantitude, baiduLatitude);
+            double[] location = LocationUtils.convertBd09ToGcj02(baiduLatitude, baiduLongitude);
             String url = "amapuri://route?sourceApplication=" + activity.getPackageName() +
                     "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + Uri.encode(endpoint) + "&dev=0&t=0";
-            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setData(Uri.parse(url));
             // Restricting the intent to one package means a missing app makes startActivity throw.
             // The empty catch below ends the call silently.
@@ -57,12 +57,12 @@ public class JumpNavigationUtils {
     /**
      * 腾讯地图导航
      */
-    public void navigateByTencentMap(Context activity, double baiduLantitude, double baiduLatitude, String endpoint) {
+    public void navigateByTencentMap(Context activity, double baiduLatitude, double baiduLongitude, String endpoint) {
         final String packName = "com.tencent.map";
         try {
             // Tencent Maps also takes GCJ-02, so the same conversion applies. tocoord is sent as
             // location[0] then location[1].
-            double[] location = LocationUtils.convertBd09ToGcj02(baiduLantitude, baiduLatitude);
+            double[] location = LocationUtils.convertBd09ToGcj02(baiduLatitude, baiduLongitude);
             String referer = activity.getPackageName();
             StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive");
             stringBuffer.append("&tocoord=").append(location[0]).append(",").append(location[1]);
@@ -81,13 +81,13 @@ public class JumpNavigationUtils {
     /**
      * 百度地图导航
      */
-    public void navigateByBaiduMap(Context activity, double baiduLantitude, double baiduLatitude, String endpoint) {
+    public void navigateByBaiduMap(Context activity, double baiduLatitude, double baiduLongitude, String endpoint) {
         final String packName = "com.baidu.BaiduMap";
         try {
             // Baidu Maps accepts BD09 directly, so these coordinates are not converted.
             StringBuffer locStringBuffer = new StringBuffer("baidumap://map/direction?");
             locStringBuffer.append("destination=name:").append(Uri.encode(endpoint));
-            locStringBuffer.append("|latlng:").append(baiduLantitude).append(",").append(baiduLatitude);
+            locStringBuffer.append("|latlng:").append(baiduLatitude).append(",").append(baiduLongitude);
             locStringBuffer.append("&mode=driving");
             Intent intent = new Intent();
             intent.setData(Uri.parse(locStringBuffer.toString()));
@@ -100,7 +100,7 @@ public class JumpNavigationUtils {
     /**
      * 自定义 dialog 选择地图打开
      */
-    public void showOpenMapsDialog(final Context activity, final double baiduLantitude, final double baiduLatitude, final String endpoint){
+    public void showOpenMapsDialog(final Context activity, final double baiduLatitude, final double baiduLongitude, final String endpoint){
         //1.准备已安装的地图列表
         List<String> availableMaps = createMapNameList(activity);
         // createMapNameList already shows a toast when nothing is installed, so this returns
@@ -120,13 +120,13 @@ public class JumpNavigationUtils {
                 // createMapNameList exactly.
                 switch (items[which]) {
                     case "高德地图":
-                        navigateByGaodeMap(activity, baiduLantitude, baiduLatitude, endpoint);
+                        navigateByGaodeMap(activity, baiduLatitude, baiduLongitude, endpoint);
                         break;
                     case "百度地图":
-                        navigateByBaiduMap(activity, baiduLantitude, baiduLatitude, endpoint);
+                        navigateByBaiduMap(activity, baiduLatitude, baiduLongitude, endpoint);
                         break;
                     case "腾讯地图":
-                        navigateByTencentMap(activity, baiduLantitude, baiduLatitude, endpoint);
+                        navigateByTencentMap(activity, baiduLatitude, baiduLongitude, endpoint);
                         break;
                     default:
                         break;
@@ -173,7 +173,7 @@ public class JumpNavigationUtils {
             } else {
                 url = "amapuri://route?sourceApplication=" + context.getPackageName() + "&dlat=" + location[0] + "&dlon=" + location[1] + "&dname=" + Uri.encode(naviPoiName) + "&dev=0&t=0";
             }
-            Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.setData(Uri.parse(url));
             intent.setPackage("com.autonavi.minimap");
             context.startActivity(intent);
