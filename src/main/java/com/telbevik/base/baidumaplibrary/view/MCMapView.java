@@ -158,10 +158,10 @@ public class MCMapView extends ARNView implements BaiduMap.OnMapClickListener {
 
         // Both corners are included, so the bounds span center ± half of each delta. For example,
         // latitude 40 with latitudeDelta 0.2 covers 39.9 to 40.1.
-        LatLng northeast = new LatLng(latitude - latitudeDelta / 2, longitude - longitudeDelta / 2);
-        LatLng southwest = new LatLng(latitude + latitudeDelta / 2, longitude + longitudeDelta / 2);
+        LatLng southwest = new LatLng(latitude - latitudeDelta / 2, longitude - longitudeDelta / 2);
+        LatLng northeast = new LatLng(latitude + latitudeDelta / 2, longitude + longitudeDelta / 2);
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(northeast).include(southwest);
+        builder.include(southwest).include(northeast);
 
         // The bounds are fitted to the map view's current pixel width and height.
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLngBounds(builder.build(), mMapView.getWidth(), mMapView.getHeight());
