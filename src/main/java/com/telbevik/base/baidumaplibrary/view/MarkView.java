@@ -70,12 +70,12 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
         // topDragStart fires only from the two-argument start callback.
         this.baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
-            public void onMapStatusChangeStart(MapStatus arg0) {
+            public void onMapStatusChangeStart(MapStatus mapStatus) {
 
             }
 
             @Override
-            public void onMapStatusChangeStart(MapStatus arg0, int arg1) {
+            public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
                 ReactContext reactContext = (ReactContext) getContext();
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                         getId(),
@@ -86,7 +86,7 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
             }
 
             @Override
-            public void onMapStatusChange(MapStatus arg0) {
+            public void onMapStatusChange(MapStatus mapStatus) {
                 ReactContext reactContext = (ReactContext) getContext();
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                         getId(),
@@ -96,7 +96,7 @@ public class MarkView extends BaseMarkView implements BaiduMap.OnMarkerClickList
             }
 
             @Override
-            public void onMapStatusChangeFinish(MapStatus arg0) {
+            public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 ReactContext reactContext = (ReactContext) getContext();
                 reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
                         getId(),
