@@ -32,8 +32,7 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
 
     @Override
     protected PolylineView createViewInstance(ThemedReactContext reactContext) {
-        PolylineView mark = new PolylineView(reactContext);
-        return mark;
+        return new PolylineView(reactContext);
     }
 
     @ReactProp(name = "points")
@@ -56,7 +55,7 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
     }
 
     @ReactProp(name = "width")
-    public void setPoints(PolylineView line, @Nullable int width) {
+    public void setWidth(PolylineView line, @Nullable int width) {
         line.getBean().setWidth(width);
     }
 
@@ -74,9 +73,9 @@ public class PolylineRNManager extends ViewGroupManager<PolylineView> {
     }
 
     @ReactProp(name = "pageKey")
-    public void setKey(PolylineView markView, String key) {
+    public void setKey(PolylineView line, String key) {
         if (!TextUtils.isEmpty(key)) {
-            markView.getBean().setKey(key);
+            line.getBean().setKey(key);
         }
     }
 
