@@ -27,8 +27,7 @@ public class SPUtil {
      */
     public static boolean getBoolean(Context mContext,String key){
         SharedPreferences sp = createSharedPreferences(mContext);
-        boolean isFirst = sp.getBoolean(key,false);
-        return isFirst;
+        return sp.getBoolean(key,false);
     }
 
 
@@ -42,8 +41,7 @@ public class SPUtil {
      */
     public static String getString(Context mContext,String key){
         SharedPreferences sp = createSharedPreferences(mContext);
-        String value = sp.getString(key,"");
-        return value;
+        return sp.getString(key,"");
     }
 
 
@@ -57,8 +55,7 @@ public class SPUtil {
      */
     public static int getInt(Context mContext,String key){
         SharedPreferences sp = createSharedPreferences(mContext);
-        int value = sp.getInt(key,-1);
-        return value;
+        return sp.getInt(key,-1);
     }
 
 }

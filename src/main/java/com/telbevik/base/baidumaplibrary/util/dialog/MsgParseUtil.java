@@ -19,8 +19,7 @@ public class MsgParseUtil {
     public static <T> T parseMsg(String msg, Class<T> clazz) {
         if (!TextUtils.isEmpty(msg)) {
             Gson gson = new Gson();
-            T t = gson.fromJson(msg, clazz);
-            return t;
+            return gson.fromJson(msg, clazz);
         }
         return null;
     }
@@ -73,10 +72,10 @@ public class MsgParseUtil {
                     // The key string is read exactly as written. A JSON field spelled otherwise is
                     // not picked up.
                     buttonsBean.setBackgroundColor(getString(indexObj, "backgroundColor"));
-                    int b = getInt(indexObj, "bold");
-                    if (b == -1) {
+                    int bold = getInt(indexObj, "bold");
+                    if (bold == -1) {
                         buttonsBean.setBold(getBoolean(indexObj, "bold"));
-                    } else if (b == 1) {
+                    } else if (bold == 1) {
                         buttonsBean.setBold(true);
                     } else {
                         buttonsBean.setBold(false);
