@@ -118,19 +118,19 @@ public class GsonUtil {
     /**
      * 对象转json字符串
      */
-    public static <T> String toJson(final T o) {
+    public static <T> String toJson(final T object) {
         checkGson();
         // A null object gives null. A serialization failure gives the empty string, so callers see
         // two different "no result" values.
-        if (o == null) {
+        if (object == null) {
             return null;
         }
-        String s = "";
+        String json = "";
         try {
-            s = gson_instance.toJson(o);
+            json = gson_instance.toJson(object);
         } catch (Throwable e) {
         }
-        return s;
+        return json;
     }
 
     /**

@@ -316,8 +316,8 @@ public class LocationUtils {
         // Returns null when nothing is stored or the text is not valid JSON with numeric lat and
         // lon. The result carries only latitude, longitude and the description.
         try {
-            String bdLocation = SPUtil.getString(context, "location");
-            JSONObject jsonObject = new JSONObject(bdLocation);
+            String locationJson = SPUtil.getString(context, "location");
+            JSONObject jsonObject = new JSONObject(locationJson);
             BDLocation location = new BDLocation();
             double lat = jsonObject.getDouble("lat");
             location.setLatitude(lat);
