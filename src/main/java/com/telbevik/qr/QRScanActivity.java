@@ -36,9 +36,9 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate, Tex
     }
 
     private void initView() {
-        mZXingView = (ZXingView) findViewById(R.id.zxingview_qr);
-        et_enter = (EditText) findViewById(R.id.et_enter_qr);
-        mBack = (ImageView) findViewById(R.id.btn_back_qr);
+        mZXingView = findViewById(R.id.zxingview_qr);
+        et_enter = findViewById(R.id.et_enter_qr);
+        mBack = findViewById(R.id.btn_back_qr);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate, Tex
             }
         });
 
-        mFlashLight = (ImageView) findViewById(R.id.btn_flashlight_qr);
+        mFlashLight = findViewById(R.id.btn_flashlight_qr);
 
         mFlashLight.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class QRScanActivity extends Activity implements QRCodeView.Delegate, Tex
         // Blank or whitespace-only input only shows a toast and keeps the screen open. Otherwise
         // the trimmed text is returned.
         if(TextUtils.isEmpty(et_enter.getText().toString().trim())){
-            Toast.makeText(this,"请输入条形码",1).show();
+            Toast.makeText(this,"请输入条形码",Toast.LENGTH_LONG).show();
         }else{
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
