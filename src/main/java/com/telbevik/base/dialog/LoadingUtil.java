@@ -30,7 +30,7 @@ public class LoadingUtil {
             dlg = new AlertDialog.Builder(context).create();
             dlg.setCanceledOnTouchOutside(false);
             Window window = dlg.getWindow();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -50,9 +50,9 @@ public class LoadingUtil {
                     @Override
                     public void run() {
                         try {
-                            View toastXml = LayoutInflater.from(context).inflate(R.layout.rn_loading_1, null);
-                            LinearLayout ll_loading = toastXml.findViewById(R.id.ll_loading);
-                            TextView tv_msg = toastXml.findViewById(R.id.textView);
+                            View loadingXml = LayoutInflater.from(context).inflate(R.layout.rn_loading_1, null);
+                            LinearLayout ll_loading = loadingXml.findViewById(R.id.ll_loading);
+                            TextView tv_msg = loadingXml.findViewById(R.id.textView);
 
                             ll_loading.setBackgroundResource(R.drawable.shape_no_img);
                             if (bean != null) {
@@ -63,7 +63,7 @@ public class LoadingUtil {
                                 dlg.dismiss();
                             }
                             dlg.show();
-                            dlg.getWindow().setContentView(toastXml);
+                            dlg.getWindow().setContentView(loadingXml);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -118,9 +118,9 @@ public class LoadingUtil {
         }
     }
 
-    public static LoadingBean parseLoadingBean(String str) {
+    public static LoadingBean parseLoadingBean(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             LoadingBean bean = new LoadingBean();
             if (!jsonObject.isNull("duration")) {
                 bean.setDuration(jsonObject.getInt("duration"));
