@@ -90,9 +90,9 @@ public class ToastUtil {
         }
     }
 
-    public static ToastBean parseToastBean(String str) {
+    public static ToastBean parseToastBean(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             ToastBean bean = new ToastBean();
             if (!jsonObject.isNull("duration")) {
                 bean.setDuration(jsonObject.getInt("duration"));
