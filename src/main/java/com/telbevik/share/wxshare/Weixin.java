@@ -92,7 +92,7 @@ public class Weixin {
 
     public static void createContents(ReadableMap map, int pyqOrWx) {
         //0会话 1朋友圈
-        int scene =	pyqOrWx == R.id.ll_wx ? 0 : 1;
+        int scene =	pyqOrWx == R.id.ll_wx ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         Message msgBean = ParseJson.parseMsg(map);
 
         if (msgBean != null) {
@@ -152,14 +152,14 @@ public class Weixin {
     public static void shareText(String text, int scene) {
         WXTextObject textObject = new WXTextObject();
         textObject.text = text;
-        WXMediaMessage message2 = new WXMediaMessage();
-        message2.mediaObject = textObject;
+        WXMediaMessage message = new WXMediaMessage();
+        message.mediaObject = textObject;
         // The text is also placed in description.
-        message2.description = text;
+        message.description = text;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("text");
-        req.message = message2;
+        req.message = message;
         req.scene = scene;
         iwxapi.sendReq(req);
     }
@@ -199,13 +199,13 @@ public class Weixin {
         }else{
             byte[] content = Utils.getContent(url);
             //把读取到的字节解码为Bitmap
-            Bitmap net_bitmap = BitmapFactory.decodeByteArray(content,0,content.length);
-            WXImageObject imageObject = new WXImageObject(net_bitmap);
-            WXMediaMessage message1 = new WXMediaMessage();
-            message1.mediaObject = imageObject;
+            Bitmap bitmap = BitmapFactory.decodeByteArray(content,0,content.length);
+            WXImageObject imageObject = new WXImageObject(bitmap);
+            WXMediaMessage message = new WXMediaMessage();
+            message.mediaObject = imageObject;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
-            req.message = message1;
+            req.message = message;
             req.scene = scene;
             iwxapi.sendReq(req);
         }
@@ -215,13 +215,13 @@ public class Weixin {
     public static void shareMusic(Message msg,int scene) {
         WXMusicObject musicObject = new WXMusicObject();
         musicObject.musicUrl = msg.getUrl();
-        WXMediaMessage message1 = new WXMediaMessage();
-        message1.mediaObject = musicObject;
-        message1.title = msg.getTitle();
-        message1.description = msg.getDescription();
+        WXMediaMessage message = new WXMediaMessage();
+        message.mediaObject = musicObject;
+        message.title = msg.getTitle();
+        message.description = msg.getDescription();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("music");
-        req.message = message1;
+        req.message = message;
         req.scene = scene;
         iwxapi.sendReq(req);
     }
@@ -231,12 +231,12 @@ public class Weixin {
         String url = msg.getUrl();
         WXVideoObject video = new WXVideoObject();
         video.videoUrl = url;
-        WXMediaMessage message1 = new WXMediaMessage(video);
-        message1.title = msg.getTitle();
-        message1.description = msg.getDescription();
+        WXMediaMessage message = new WXMediaMessage(video);
+        message.title = msg.getTitle();
+        message.description = msg.getDescription();
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("video");
-        req.message = message1;
+        req.message = message;
         req.scene = scene;
         iwxapi.sendReq(req);
     }
