@@ -16,7 +16,7 @@ public class DingDingModule extends ReactContextBaseJavaModule {
      * Holds only the latest share promise; McDDShareActivity resolves and clears it when DingTalk
      * replies.
      */
-    public static  Promise p;
+    public static  Promise pendingPromise;
 
 
     public DingDingModule(ReactApplicationContext reactContext) {
@@ -26,21 +26,21 @@ public class DingDingModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void shareTextToDingDing(ReadableMap option, Promise promise) {
-        p=promise;
+        pendingPromise=promise;
         setContext();
         DingDing.share(1,option,false);
     }
 
     @ReactMethod
     public void shareImageToDingDing(ReadableMap option, Promise promise) {
-        p=promise;
+        pendingPromise=promise;
         setContext();
         DingDing.share(2,option,false);
     }
 
     @ReactMethod
     public void shareWebToDingDing(ReadableMap option,Promise promise){
-        p=promise;
+        pendingPromise=promise;
         setContext();
         DingDing.share(3,option,false);
     }

@@ -15,7 +15,7 @@ public class WeixinModule extends ReactContextBaseJavaModule  {
   /**
    * Only the most recent call's promise is kept; each new share replaces it.
    */
-  public static  Promise p;
+  public static  Promise pendingPromise;
 
 
   public WeixinModule(ReactApplicationContext reactContext) {
@@ -26,13 +26,13 @@ public class WeixinModule extends ReactContextBaseJavaModule  {
 
   @ReactMethod
   public void shareWeixin(ReadableMap option, Promise promise) {
-      p=promise;
+      pendingPromise=promise;
       Weixin.share(getCurrentActivity(),option);
 
   }
   @ReactMethod
   public void shareWeinxinNoPopWindow(ReadableMap option, String type, Promise promise) {
-      p=promise;
+      pendingPromise=promise;
       Weixin.shareNoPopWindow(getCurrentActivity(),option,type);
   }
 

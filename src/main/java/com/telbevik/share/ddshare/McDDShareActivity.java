@@ -74,9 +74,9 @@ public class McDDShareActivity extends Activity implements IDDAPIEventHandler {
                     map.putString("msg","分享失败");
                     break;
             }
-            DingDingModule.p.resolve(map);
+            DingDingModule.pendingPromise.resolve(map);
             // Cleared so a later response cannot resolve a promise already settled.
-            DingDingModule.p=null;
+            DingDingModule.pendingPromise=null;
         }
         finish();
     }

@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
- * Receives WeChat SDK callbacks and settles the pending promise held in WeixinModule.p.
+ * Receives WeChat SDK callbacks and settles the pending promise held in WeixinModule.pendingPromise.
  */
 public class McWxActivity extends Activity implements IWXAPIEventHandler {
 
@@ -61,9 +61,9 @@ public class McWxActivity extends Activity implements IWXAPIEventHandler {
         if (code == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             map.putString("msg", "分享拒绝");
         }
-        WeixinModule.p.resolve(map);
-        // p is cleared after one resolve, so each promise is settled once. A new share must set it
+        WeixinModule.pendingPromise.resolve(map);
+        // pendingPromise is cleared after one resolve, so each promise is settled once. A new share must set it
         // again before the next response.
-        WeixinModule.p = null;
+        WeixinModule.pendingPromise = null;
     }
 }

@@ -190,9 +190,9 @@ public class Weixin {
                 public void onError(Exception e) {
                     e.printStackTrace();
                     // Nothing goes to WeChat, so no answer will settle the pending promise.
-                    if (WeixinModule.p != null) {
-                        WeixinModule.p.reject(e);
-                        WeixinModule.p = null;
+                    if (WeixinModule.pendingPromise != null) {
+                        WeixinModule.pendingPromise.reject(e);
+                        WeixinModule.pendingPromise = null;
                     }
                 }
             });
