@@ -12,31 +12,31 @@ public class ParseJson {
      * Returns null only when the map is null. Missing or unreadable keys become "" for strings and
      * -1 for ints, so the getters never hand out null.
      */
-    public static Message parseMsg(ReadableMap objects) {
+    public static Message parseMsg(ReadableMap map) {
 
-        if (objects != null) {
+        if (map != null) {
             Message message = new Message();
-            message.setTitle(getString(objects,"title"));
-            message.setDescription(getString(objects,"description"));
-            message.setUrl(getString(objects,"url"));
-            message.setImage(getString(objects,"image"));
+            message.setTitle(getString(map,"title"));
+            message.setDescription(getString(map,"description"));
+            message.setUrl(getString(map,"url"));
+            message.setImage(getString(map,"image"));
             // shareType is stored as text, so an absent key becomes "-1".
-            message.setShareType(getInt(objects,"shareType")+"");
+            message.setShareType(getInt(map,"shareType")+"");
 
             //小程序相关参数
-            message.setPath(getString(objects,"path"));
-            message.setUserName(getString(objects,"userName"));
-            message.setMiniprogramType(getInt(objects,"miniprogramType"));
+            message.setPath(getString(map,"path"));
+            message.setUserName(getString(map,"userName"));
+            message.setMiniprogramType(getInt(map,"miniprogramType"));
             return message;
         }
         return null;
     }
 
 
-    private static int getInt(ReadableMap objects, String key) {
+    private static int getInt(ReadableMap map, String key) {
         try {
-            if (objects.hasKey(key)) {
-                return objects.getInt(key);
+            if (map.hasKey(key)) {
+                return map.getInt(key);
             }
         } catch (Exception e) {
         }
@@ -44,14 +44,14 @@ public class ParseJson {
         return -1;
     }
 
-    private static String getString(ReadableMap objects, String key) {
+    private static String getString(ReadableMap map, String key) {
         String content = "";
         try {
-            if (objects.hasKey(key)) {
-                String content1 = objects.getString(key);
+            if (map.hasKey(key)) {
+                String value = map.getString(key);
                 // Null or empty values keep the "" default.
-                if (!TextUtils.isEmpty(content1)) {
-                    content = content1;
+                if (!TextUtils.isEmpty(value)) {
+                    content = value;
                 }
             }
         } catch (Exception e) {
