@@ -85,7 +85,7 @@ public abstract class BaseActivity<PageParams extends IPage.IPageParams> extends
 	protected void onSaveInstanceState (Bundle outState) {
 		// From API 24 up, super is never called, so no state is saved. Below 24, an exception
 		// while saving is reported instead of crashing.
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			try {
 				super.onSaveInstanceState( outState );
 			}

@@ -1,5 +1,6 @@
 package com.zalrelin.crm.network;
 
+import com.zalrelin.crm.base.Constants;
 import com.zalrelin.crm.network.response.BaseResponse;
 import com.zalrelin.crm.network.response.BaseUploadResponse;
 
@@ -22,12 +23,12 @@ public class BaseObserver<T> implements Observer<T> {
     public void onNext(T t) {
         if (t instanceof BaseUploadResponse) {
             BaseUploadResponse baseUploadResponse = (BaseUploadResponse) t;
-            if (baseUploadResponse.ret == 1) {
+            if (baseUploadResponse.ret == Constants.NETWORK_UPLOAD_RESULT_FAILED) {
                 Timber.e(baseUploadResponse.msg);
             }
         } else if (t instanceof BaseResponse) {
             BaseResponse baseResponse = (BaseResponse) t;
-            if (baseResponse.ret == 0) {
+            if (baseResponse.ret == Constants.NETWORK_RESULT_FAILED) {
                 Timber.e(baseResponse.msg);
             }
         }

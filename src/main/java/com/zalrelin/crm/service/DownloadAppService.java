@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.zalrelin.crm.MainApp;
 import com.zalrelin.crm.R;
+import com.zalrelin.crm.base.Constants;
 import com.zalrelin.crm.base.CrmEvents;
 import com.zalrelin.crm.model.bean.AppUpdateInfo;
 import com.zalrelin.crm.ui.pagerouter.PageRouter;
@@ -72,7 +73,7 @@ public class DownloadAppService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1: //下载失败
+                case Constants.DOWNLOADFAILE: //下载失败
                     EventBus.getDefault().post(new CrmEvents.DownloadPersentEvent(-1));
                     if (updateNotificationManager != null && updateNotification != null) {
                         updateNotification.contentView.setTextViewText(R.id.textview_notice, "下载失败。");
@@ -81,7 +82,7 @@ public class DownloadAppService extends Service {
                     }
                     EventBus.getDefault().post(new CrmEvents.StopDownloadServer());
                     break;
-                case 1://下载成功
+                case Constants.DOWNLOADOK://下载成功
                     if (msg.arg1 == 1) {
                         EventBus.getDefault().post(new CrmEvents.DownloadPersentEvent(-2));
 
@@ -247,18 +248,18 @@ public class DownloadAppService extends Service {
                             }
                             SharedPreferencesUtil.saveAppUpdateInfo(appUpdateInfo);
                         }
-                        updateHandler.sendMessage(createMsg(1));
+                        updateHandler.sendMessage(createMsg(Constants.DOWNLOADOK));
                     } else {
-                        updateHandler.sendMessage(createMsg(-1));
+                        updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
                     }
                 }
             } else {
-                updateHandler.sendMessage(createMsg(-1));
+                updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
             }
         } catch (Exception e) {
             LogUtils.e(e);
             MobclickAgent.reportError(MainApp.getInstance(), e);
-            updateHandler.sendMessage(createMsg(-1));
+            updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
         }
     }
 
@@ -288,7 +289,7 @@ public class DownloadAppService extends Service {
             conn.setReadTimeout(20 * 1000);
             conn.connect();
             entityLength = conn.getContentLength();
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             entityStream = conn.getInputStream();
@@ -313,7 +314,7 @@ public class DownloadAppService extends Service {
             }
         } catch (Exception e) {
             LogUtils.e("下载失败" + e);
-            updateHandler.sendMessage(createMsg(-1));
+            updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
             totle = 0;
         } finally {
             if (conn != null) {
