@@ -54,18 +54,18 @@ public abstract class BaseMVPActivity<V extends BaseContract.IView, P extends Ba
             try {
                 clazz = this.getClass();
                 Field[] fields = clazz.getDeclaredFields();
-                List<Field> controlList = new ArrayList<>(presenters.size());
+                List<Field> presenterFields = new ArrayList<>(presenters.size());
                 for (Field field : fields) {
                     if (field.isAnnotationPresent(Presenter.class)) {
-                        controlList.add(field);
+                        presenterFields.add(field);
                     }
                 }
 
                 // Presenters are matched to fields by index. This relies on getDeclaredFields
                 // giving the same order as at first creation.
-                for (int i = 0; i < controlList.size(); i++) {
-                    controlList.get(i).setAccessible(true);
-                    controlList.get(i).set(this, presenters.get(i));
+                for (int i = 0; i < presenterFields.size(); i++) {
+                    presenterFields.get(i).setAccessible(true);
+                    presenterFields.get(i).set(this, presenters.get(i));
                 }
 
             } catch (IllegalAccessException e) {

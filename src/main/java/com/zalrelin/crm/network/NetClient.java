@@ -94,15 +94,15 @@ public class NetClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            long t1 = System.nanoTime();
+            long startNanos = System.nanoTime();
             Timber.i("-----> 发送请求: %s", request.url());
             Timber.i("-----> chain.connection(): \n  %s ", chain.connection());
             Response response = chain.proceed(request);
-            long t2 = System.nanoTime();
+            long endNanos = System.nanoTime();
             ResponseBody responseBody = response.peekBody(1024 * 1024);
             Timber.i("-----> 接收响应: %s", response.request().url());
             Timber.i("-----> 返回Json: /*[ %s ]*/", responseBody.string());
-            Timber.i("-----> Total time: %f \n", (t2 - t1) / 1e6d);
+            Timber.i("-----> Total time: %f \n", (endNanos - startNanos) / 1e6d);
             Timber.i("-----> HttpHeaders \n %s \n", response.headers());
             return response;
         }

@@ -19,8 +19,8 @@ public class OssAuthBean {
     public OssAuthBean() {
         tag = "weixin_mall";
         // 有效期一小时（秒）
-        long currentTime = System.currentTimeMillis() / 1000 + 3600;
-        expires = String.valueOf(currentTime);
+        long expireTime = System.currentTimeMillis() / 1000 + 3600;
+        expires = String.valueOf(expireTime);
         String salt = "OSS_AUTH_SALT_PLACEHOLDER";
         String keystring = tag + salt + expires;
         token = DigestUtil.stringMD5(keystring).trim();
@@ -28,10 +28,10 @@ public class OssAuthBean {
 
 
     public String getAuth() {
-        String json8 = GsonUtil.toJson(this);
+        String json = GsonUtil.toJson(this);
         String auth = "";
-        if (json8 != null) {
-            auth = Base64.encodeToString(json8.trim().getBytes(), Base64.NO_WRAP).trim();
+        if (json != null) {
+            auth = Base64.encodeToString(json.trim().getBytes(), Base64.NO_WRAP).trim();
         }
         return auth;
     }
