@@ -31,12 +31,10 @@ public abstract class BasePresenter<VIEW extends BaseContract.IView> extends IPr
     @Override
     public final Bundle getStateBundle() {
         // Created on first use, so callers never get null.
-        Bundle bundle = stateBundle;
-        if (bundle == null) {
-            bundle = new Bundle();
-            stateBundle = bundle;
+        if (stateBundle == null) {
+            stateBundle = new Bundle();
         }
-        return bundle;
+        return stateBundle;
     }
 
     /**

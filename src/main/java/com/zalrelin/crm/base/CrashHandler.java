@@ -73,7 +73,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // Only crashes on a React page are reported, tagged with that page's module and page name.
         Activity currentActivity = MainApp.getInstance().getTopActivity();
-        if (MainApp.getInstance().getTopActivity() instanceof BaseReactActivity) {
+        if (currentActivity instanceof BaseReactActivity) {
             String rnErrorPMName = ((BaseReactActivity) currentActivity).getModelAndPageName() + "  :  ";
             LogUtils.d(rnErrorPMName);
             SentryController.sendSentryExcepiton("uncaughtException", rnErrorPMName + ex.toString());

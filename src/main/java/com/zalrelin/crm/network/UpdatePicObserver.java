@@ -1,8 +1,5 @@
 package com.zalrelin.crm.network;
 
-import com.zalrelin.crm.network.response.BaseResponse;
-import com.zalrelin.crm.network.response.BaseUploadResponse;
-
 import io.reactivex.disposables.Disposable;
 
 import timber.log.Timber;
@@ -22,11 +19,6 @@ public class UpdatePicObserver<T> extends BaseObserver<T> {
 
     @Override
     public void onNext(T t) {
-        if (t instanceof BaseUploadResponse) {
-            BaseUploadResponse baseUploadResponse = (BaseUploadResponse) t;
-        } else if (t instanceof BaseResponse) {
-            BaseResponse baseResponse = (BaseResponse) t;
-        }
     }
 
     @Override

@@ -32,11 +32,10 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     public RequestBody convert(T value) throws IOException {
         String bodyStr = "";
         try {
-            String tempStr = mGson.toJson(value);
+            String json = mGson.toJson(value);
             JSONObject jsonObject = null;
-            if (tempStr != null && tempStr.length() > 0) {
-                String tempStr2 = new String(tempStr);
-                jsonObject = new JSONObject(tempStr2);
+            if (json != null && json.length() > 0) {
+                jsonObject = new JSONObject(json);
             } else {
                 jsonObject = new JSONObject("{}");
             }
@@ -59,10 +58,10 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
             if(jsonObject.isNull("data")) {
                 RestUtil.getInstance().tokenize(jsonObject, seed);
             } else {
-                Object obj = jsonObject.get("data");
+                Object data = jsonObject.get("data");
                 jsonObject.remove("data");
                 RestUtil.getInstance().tokenize(jsonObject, seed);
-                jsonObject.put("data", obj);
+                jsonObject.put("data", data);
             }
             LogUtils.d("");
             bodyStr = jsonObject.toString();
