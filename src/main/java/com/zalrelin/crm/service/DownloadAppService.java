@@ -87,14 +87,14 @@ public class DownloadAppService extends Service {
                         EventBus.getDefault().post(new CrmEvents.DownloadPersentEvent(-2));
 
                         //跳转到系统安装界面。
-                        File apkFile1 = (File) msg.obj;
-                        timber.log.Timber.d(((File) msg.obj).getPath());
+                        File apkFile = (File) msg.obj;
+                        timber.log.Timber.d(apkFile.getPath());
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                            Uri contentUri = FileProvider.getUriForFile(MainApp.getInstance(), MainApp.getInstance().getApplicationContext().getPackageName() + ".fileProvider", apkFile1);
+                            Uri contentUri = FileProvider.getUriForFile(MainApp.getInstance(), MainApp.getInstance().getApplicationContext().getPackageName() + ".fileProvider", apkFile);
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                             List<ResolveInfo> appList = MainApp.getInstance().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : appList) {
@@ -102,7 +102,7 @@ public class DownloadAppService extends Service {
                                 MainApp.getInstance().grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                         } else {
-                            intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         }
                         if (updateNotificationManager != null) {
                             updateNotificationManager.cancel(0);
@@ -110,7 +110,7 @@ public class DownloadAppService extends Service {
                         try {
                             PageRouter pageRouter = new PageRouter(MainApp.getInstance());
                             pageRouter.jump2OtherPage(intent);
-                        } catch (Exception w) {
+                        } catch (Exception e) {
                             LogUtils.d("JUMP ERROR");
                         }
                     } else {
@@ -227,11 +227,11 @@ public class DownloadAppService extends Service {
                     LogUtils.e("md5值" + newMD5);
                     if (md5.equalsIgnoreCase(newMD5)) {
                         if (updateType == 2) {
-                            List<File> unList = ZipUtils.upzipFile(apkFile, FileUtils.getWritablePath(this));
-                            if (new File(apkFile.getPath()).exists()) {
-                                new File(apkFile.getPath()).delete();
+                            List<File> unzippedFiles = ZipUtils.upzipFile(apkFile, FileUtils.getWritablePath(this));
+                            if (apkFile.exists()) {
+                                apkFile.delete();
                             }
-                            if (unList.size() > 0) {
+                            if (unzippedFiles.size() > 0) {
                                 SharedPreferencesUtil.saveAppUpdateInfo(appUpdateInfo);
                             } else {
                                 File externalFilesDir = this.getExternalFilesDir("Hotfix");
@@ -302,7 +302,7 @@ public class DownloadAppService extends Service {
                 fos.write(buffer, 0, writedSize);
                 totle += writedSize;
                 // Only refresh the progress once it has advanced by another 5%
-                if (!(!notifyStart || ((int) (100 * totle / entityLength) - 5 >= lastNotifyTotle))) {
+                if (notifyStart && (int) (100 * totle / entityLength) - 5 < lastNotifyTotle) {
                     continue;
                 }
                 lastNotifyTotle += 5;
