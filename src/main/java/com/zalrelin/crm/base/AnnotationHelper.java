@@ -11,7 +11,7 @@ public class AnnotationHelper {
         try {
             clazz = viewObj.getClass();
             Field[] fields = clazz.getDeclaredFields();
-            List<BaseContract.IPresenter> lifecycles = new ArrayList<>();
+            List<BaseContract.IPresenter> presenters = new ArrayList<>();
 
             for (Field field : fields) {
                 if (field.isAnnotationPresent(Presenter.class)) {
@@ -21,10 +21,10 @@ public class AnnotationHelper {
                     field.setAccessible(true);
                     field.set(viewObj, presenter);
 
-                    lifecycles.add(presenter);
+                    presenters.add(presenter);
                 }
             }
-            return lifecycles;
+            return presenters;
         } catch (InstantiationException e) {
             throw new ArchException("Cannot create an instance of " + clazz, e);
         } catch (IllegalAccessException e) {
