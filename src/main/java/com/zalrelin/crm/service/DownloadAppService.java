@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.zalrelin.crm.MainApp;
 import com.zalrelin.crm.R;
+import com.zalrelin.crm.base.Constants;
 import com.zalrelin.crm.base.CrmEvents;
 import com.zalrelin.crm.model.bean.AppUpdateInfo;
 import com.zalrelin.crm.ui.pagerouter.PageRouter;
@@ -72,7 +73,7 @@ public class DownloadAppService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -1: //下载失败
+                case Constants.DOWNLOADFAILE: //下载失败
                     EventBus.getDefault().post(new CrmEvents.DownloadPersentEvent(-1));
                     if (updateNotificationManager != null && updateNotification != null) {
                         updateNotification.contentView.setTextViewText(R.id.textview_notice, "下载失败。");
@@ -81,19 +82,19 @@ public class DownloadAppService extends Service {
                     }
                     EventBus.getDefault().post(new CrmEvents.StopDownloadServer());
                     break;
-                case 1://下载成功
+                case Constants.DOWNLOADOK://下载成功
                     if (msg.arg1 == 1) {
                         EventBus.getDefault().post(new CrmEvents.DownloadPersentEvent(-2));
 
                         //跳转到系统安装界面。
-                        File apkFile1 = (File) msg.obj;
-                        timber.log.Timber.d(((File) msg.obj).getPath());
+                        File apkFile = (File) msg.obj;
+                        timber.log.Timber.d(apkFile.getPath());
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-                            Uri contentUri = FileProvider.getUriForFile(MainApp.getInstance(), MainApp.getInstance().getApplicationContext().getPackageName() + ".fileProvider", apkFile1);
+                            Uri contentUri = FileProvider.getUriForFile(MainApp.getInstance(), MainApp.getInstance().getApplicationContext().getPackageName() + ".fileProvider", apkFile);
                             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                             List<ResolveInfo> appList = MainApp.getInstance().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : appList) {
@@ -101,7 +102,7 @@ public class DownloadAppService extends Service {
                                 MainApp.getInstance().grantUriPermission(packageName, contentUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
                         } else {
-                            intent.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
+                            intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         }
                         if (updateNotificationManager != null) {
                             updateNotificationManager.cancel(0);
@@ -109,7 +110,7 @@ public class DownloadAppService extends Service {
                         try {
                             PageRouter pageRouter = new PageRouter(MainApp.getInstance());
                             pageRouter.jump2OtherPage(intent);
-                        } catch (Exception w) {
+                        } catch (Exception e) {
                             LogUtils.d("JUMP ERROR");
                         }
                     } else {
@@ -226,11 +227,11 @@ public class DownloadAppService extends Service {
                     LogUtils.e("md5值" + newMD5);
                     if (md5.equalsIgnoreCase(newMD5)) {
                         if (updateType == 2) {
-                            List<File> unList = ZipUtils.upzipFile(apkFile, FileUtils.getWritablePath(this));
-                            if (new File(apkFile.getPath()).exists()) {
-                                new File(apkFile.getPath()).delete();
+                            List<File> unzippedFiles = ZipUtils.upzipFile(apkFile, FileUtils.getWritablePath(this));
+                            if (apkFile.exists()) {
+                                apkFile.delete();
                             }
-                            if (unList.size() > 0) {
+                            if (unzippedFiles.size() > 0) {
                                 SharedPreferencesUtil.saveAppUpdateInfo(appUpdateInfo);
                             } else {
                                 File externalFilesDir = this.getExternalFilesDir("Hotfix");
@@ -247,18 +248,18 @@ public class DownloadAppService extends Service {
                             }
                             SharedPreferencesUtil.saveAppUpdateInfo(appUpdateInfo);
                         }
-                        updateHandler.sendMessage(createMsg(1));
+                        updateHandler.sendMessage(createMsg(Constants.DOWNLOADOK));
                     } else {
-                        updateHandler.sendMessage(createMsg(-1));
+                        updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
                     }
                 }
             } else {
-                updateHandler.sendMessage(createMsg(-1));
+                updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
             }
         } catch (Exception e) {
             LogUtils.e(e);
             MobclickAgent.reportError(MainApp.getInstance(), e);
-            updateHandler.sendMessage(createMsg(-1));
+            updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
         }
     }
 
@@ -288,7 +289,7 @@ public class DownloadAppService extends Service {
             conn.setReadTimeout(20 * 1000);
             conn.connect();
             entityLength = conn.getContentLength();
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             entityStream = conn.getInputStream();
@@ -301,7 +302,7 @@ public class DownloadAppService extends Service {
                 fos.write(buffer, 0, writedSize);
                 totle += writedSize;
                 // Only refresh the progress once it has advanced by another 5%
-                if (!(!notifyStart || ((int) (100 * totle / entityLength) - 5 >= lastNotifyTotle))) {
+                if (notifyStart && (int) (100 * totle / entityLength) - 5 < lastNotifyTotle) {
                     continue;
                 }
                 lastNotifyTotle += 5;
@@ -313,7 +314,7 @@ public class DownloadAppService extends Service {
             }
         } catch (Exception e) {
             LogUtils.e("下载失败" + e);
-            updateHandler.sendMessage(createMsg(-1));
+            updateHandler.sendMessage(createMsg(Constants.DOWNLOADFAILE));
             totle = 0;
         } finally {
             if (conn != null) {
