@@ -82,8 +82,8 @@ public class WebViewFrame extends WebViewWidget {
     protected WebViewBaseClient getWebViewBaseClient() {
         return new WebViewBaseClient(this) {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // History is cleared once, after the next page finishes, so going back cannot
                 // return to pages loaded before it.
                 if (needClearHistory) {
@@ -93,8 +93,8 @@ public class WebViewFrame extends WebViewWidget {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                return super.shouldOverrideUrlLoading(webView, s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         };
     }
@@ -282,8 +282,8 @@ public class WebViewFrame extends WebViewWidget {
          * positive button confirms it.
          */
         @Override
-        public boolean onJsAlert(WebView webView, String s, String s1, final JsResult jsResult) {
-            ToastUtils.showCustomDialogNoTitle(frame.getContext(), "确定", s1, new ToastUtils.DialogCallBack() {
+        public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
+            ToastUtils.showCustomDialogNoTitle(frame.getContext(), "确定", message, new ToastUtils.DialogCallBack() {
                 @Override
                 public void onPositiveButtonClick() {
                     jsResult.confirm();

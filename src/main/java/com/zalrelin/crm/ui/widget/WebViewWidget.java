@@ -206,10 +206,10 @@ public class WebViewWidget extends LinearLayout{
     protected DownloadListener getDownloadListener() {
         return new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // The download URL is handed to whatever app handles ACTION_VIEW; the user agent,
                 // content disposition, mime type and length are ignored.
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startThirdActivity(intent);
             }
@@ -493,9 +493,9 @@ public class WebViewWidget extends LinearLayout{
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
-            widget.setLoadProgress(i);
+        public void onProgressChanged(WebView webView, int newProgress) {
+            super.onProgressChanged(webView, newProgress);
+            widget.setLoadProgress(newProgress);
         }
     }
 
@@ -513,8 +513,8 @@ public class WebViewWidget extends LinearLayout{
 
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
             // The script is read once per process into a static field shared by all instances, and
             // only when the bridge is disabled. onPageFinished injects it.
             if (!widget.enableJsBridge && jsContent == null) {
@@ -523,14 +523,14 @@ public class WebViewWidget extends LinearLayout{
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            LogUtils.e("along shouldOverrideUrlLoading " + s);
-            if (s.startsWith("app://backapp")) {  //返回后关闭
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            LogUtils.e("along shouldOverrideUrlLoading " + url);
+            if (url.startsWith("app://backapp")) {  //返回后关闭
                 ((Activity) widget.getContext()).finish();
                 return true;
             }
-            if (s.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
+            if (url.startsWith("tel:")) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 try {
                     widget.startThirdActivity(intent);
                 } catch (Exception e) {
@@ -540,18 +540,18 @@ public class WebViewWidget extends LinearLayout{
                 return true;
             }
 
-            if (!widget.enableJsBridge && s.startsWith(entryTag)) {  //javaScript call native
-                parseJsCall(s);
+            if (!widget.enableJsBridge && url.startsWith(entryTag)) {  //javaScript call native
+                parseJsCall(url);
                 return true;
             }
 
-            if (widget.enableJsBridge && super.shouldOverrideUrlLoading(webView, s)) {
+            if (widget.enableJsBridge && super.shouldOverrideUrlLoading(webView, url)) {
                 return true;
             }
 
             // Every other URL loads in this view, and url is updated so loadUrl() reloads it.
-            widget.url = s;
-            webView.loadUrl(s);
+            widget.url = url;
+            webView.loadUrl(url);
             return true;
         }
 
@@ -603,15 +603,15 @@ public class WebViewWidget extends LinearLayout{
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
+        public void onPageFinished(WebView webView, String url) {
             if(widget.enableJsBridge){
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             } else {
                 // Injects the script read in onPageStarted into every finished page when the
                 // bridge is off.
                 webView.loadUrl("javascript:" + jsContent);
             }
-            CookieManager.getInstance().getCookie(s);
+            CookieManager.getInstance().getCookie(url);
         }
 
         @Override
@@ -620,8 +620,8 @@ public class WebViewWidget extends LinearLayout{
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            checkError(s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            checkError(failingUrl);
         }
 
         @Override
