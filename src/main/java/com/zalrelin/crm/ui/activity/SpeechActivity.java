@@ -160,9 +160,9 @@ public class SpeechActivity extends BaseMVPActivity {
 
     private RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             LogUtils.v(LOG_TAG, "recognizerListener onVolumeChanged");
-            voiceLineView.setVolume(i);
+            voiceLineView.setVolume(volume);
         }
 
         @Override
@@ -176,7 +176,7 @@ public class SpeechActivity extends BaseMVPActivity {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             if (recognizerResult != null && recognizerResult.getResultString() != null) {
                 StringBuilder sb = new StringBuilder();
                 LogUtils.v(LOG_TAG, recognizerResult.getResultString());
@@ -192,8 +192,8 @@ public class SpeechActivity extends BaseMVPActivity {
                     speechingRecommendWords.setText(speechingRecommendWords.getText() + sb.toString());
                 }
             }
-            // b marks the final result, which returns the text.
-            if (b) {
+            // isLast marks the final result, which returns the text.
+            if (isLast) {
                 SendData();
             }
         }
@@ -213,7 +213,7 @@ public class SpeechActivity extends BaseMVPActivity {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             LogUtils.v(LOG_TAG, "recognizerListener onEvent");
 
         }
