@@ -56,22 +56,21 @@ public class FaceDetectExpActivity extends FaceDetectActivity {
     @Override
     public void onDetectCompletion(FaceStatusEnum status, String message, HashMap<String, String> base64ImageCrop) {
         super.onDetectCompletion(status, message, base64ImageCrop);
-        // Both success and timeout report -1, which equals Activity.RESULT_OK, so FaceModule reads
-        // the extras either way. Only the timeout branch sends an empty "result". Other statuses
-        // leave the activity open.
+        // Both success and timeout report RESULT_OK, so FaceModule reads the extras either way.
+        // Only the timeout branch sends an empty "result". Other statuses leave the activity open.
         if (status == FaceStatusEnum.OK && mIsCompletion) {
             Intent intent = new Intent();
             // The image comes from the "bestImage0" entry of the crop map. It is null if that key
             // is absent.
             intent.putExtra("result", base64ImageCrop.get("bestImage0"));
             intent.putExtra("status", status);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         } else if (status == FaceStatusEnum.Error_DetectTimeout || status == FaceStatusEnum.Error_LivenessTimeout || status == FaceStatusEnum.Error_Timeout) {
             Intent intent = new Intent();
             intent.putExtra("status", status);
             intent.putExtra("result", "");
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
 

@@ -1,6 +1,7 @@
 package com.zalrelin.crm.ui.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class ReactRootViewPop extends PopupWindow {
         this.setOutsideTouchable(true);
         // A background drawable lets outside touches dismiss the popup. This one is fully
         // transparent.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
         showPromotionList(rnModuleName, bundle);
     }
