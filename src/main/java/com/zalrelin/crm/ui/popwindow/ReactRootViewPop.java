@@ -33,7 +33,7 @@ public class ReactRootViewPop extends PopupWindow {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.layout_map_company_info_pop, null);
-        // This binding sets mReactRootView, so it must run before showPromotionList.
+        // This binding sets mReactRootView, so it must run before showReactModule.
         ButterKnife.bind(this, mMenuView);
         rl_close = mMenuView.findViewById(R.id.rl_close);
         rl_close.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public class ReactRootViewPop extends PopupWindow {
         // transparent.
         ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
-        showPromotionList(rnModuleName, bundle);
+        showReactModule(rnModuleName, bundle);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ReactRootViewPop extends PopupWindow {
      * Uses the application's shared ReactInstanceManager, so no separate React instance is created
      * here.
      */
-    public void showPromotionList(String rnModuleName, Bundle bundle) {
+    public void showReactModule(String rnModuleName, Bundle bundle) {
         mReactRootView.startReactApplication(MainApp.getInstance().getReactNativeHost().getReactInstanceManager(),
                 rnModuleName,
                 bundle);
