@@ -68,8 +68,7 @@ public class FaceModule extends ReactContextBaseJavaModule {
             public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
                 if (requestCode == FACE_ACTIVITY_REQUEST) {
                     if (resultCode == Activity.RESULT_OK && intent != null) {
-                        String key = "result";
-                        String faceImage = intent.getExtras().getString(key, "");
+                        String faceImage = intent.getExtras().getString("result", "");
                         WritableMap event = Arguments.createMap();
                         // remindCode is the status's toString. A cancel sends "cancel" with an
                         // empty image. Other result codes invoke nothing.

@@ -34,15 +34,15 @@ public class DefaultDialog extends Dialog {
         }
 
 
-        public Builder setMessage(String Message) {
-            this.message = Message;
+        public Builder setMessage(String message) {
+            this.message = message;
             return this;
         }
 
-        public Builder setMessage(int Message) {
+        public Builder setMessage(int message) {
             // The cast assumes a plain string resource. A styled resource returns a non-String
             // CharSequence and the cast throws.
-            this.message = (String) context.getText(Message);
+            this.message = (String) context.getText(message);
             return this;
         }
 

@@ -100,9 +100,9 @@ public class LoadingView extends FrameLayout {
         mDistance=dip2px(20);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        loadingIcon = (ImageView) view.findViewById(R.id.loadingIcon);
-        shadow = (ImageView) view.findViewById(R.id.indication);
-        mLoadTextView = (TextView) view.findViewById(R.id.promptTV);
+        loadingIcon = view.findViewById(R.id.loadingIcon);
+        shadow = view.findViewById(R.id.indication);
+        mLoadTextView = view.findViewById(R.id.promptTV);
         if (mTextAppearance != -1) {
             mLoadTextView.setTextAppearance(getContext(), mTextAppearance);
         }
