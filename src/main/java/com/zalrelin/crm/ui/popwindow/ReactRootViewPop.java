@@ -1,6 +1,7 @@
 package com.zalrelin.crm.ui.popwindow;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class ReactRootViewPop extends PopupWindow {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.layout_map_company_info_pop, null);
-        // This binding sets mReactRootView, so it must run before showPromotionList.
+        // This binding sets mReactRootView, so it must run before showReactModule.
         ButterKnife.bind(this, mMenuView);
         rl_close = mMenuView.findViewById(R.id.rl_close);
         rl_close.setOnClickListener(new View.OnClickListener() {
@@ -48,9 +49,9 @@ public class ReactRootViewPop extends PopupWindow {
         this.setOutsideTouchable(true);
         // A background drawable lets outside touches dismiss the popup. This one is fully
         // transparent.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         this.setBackgroundDrawable(dw);
-        showPromotionList(rnModuleName, bundle);
+        showReactModule(rnModuleName, bundle);
     }
 
     /**
@@ -66,7 +67,7 @@ public class ReactRootViewPop extends PopupWindow {
      * Uses the application's shared ReactInstanceManager, so no separate React instance is created
      * here.
      */
-    public void showPromotionList(String rnModuleName, Bundle bundle) {
+    public void showReactModule(String rnModuleName, Bundle bundle) {
         mReactRootView.startReactApplication(MainApp.getInstance().getReactNativeHost().getReactInstanceManager(),
                 rnModuleName,
                 bundle);
