@@ -270,9 +270,9 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         // The promise is resolved only when an activity is current, else rejected.
         if (currentActivity != null) {
-            String modelStr = SystemInfoUtils.getAppVersionName(currentActivity);
+            String versionName = SystemInfoUtils.getAppVersionName(currentActivity);
             WritableMap outMap = new WritableNativeMap();
-            outMap.putString("value", modelStr);
+            outMap.putString("value", versionName);
             promise.resolve(outMap);
         } else {
             promise.reject("1", "Activity doesn't exist");
@@ -299,9 +299,9 @@ public class RNReactNativeDeviceInfoModule extends ReactContextBaseJavaModule {
         Activity currentActivity = getCurrentActivity();
         if (currentActivity != null) {
             // Despite the method name, this returns the app version name under "model".
-            String modelStr = SystemInfoUtils.getAppVersionName(currentActivity);
+            String versionName = SystemInfoUtils.getAppVersionName(currentActivity);
             WritableMap outMap = new WritableNativeMap();
-            outMap.putString("model", modelStr);
+            outMap.putString("model", versionName);
             promise.resolve(outMap);
         } else {
             promise.reject("1", "Activity doesn't exist");
