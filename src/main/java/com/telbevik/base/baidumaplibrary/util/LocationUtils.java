@@ -64,7 +64,7 @@ public class LocationUtils {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     try {
-                        int i = locationData(context, location);
+                        locationData(context, location);
                         // Reads back what locationData stored. After a failed fix this is still
                         // the previous stored position, reported as success. Only when nothing was
                         // ever stored does the callback get false.
@@ -124,10 +124,10 @@ public class LocationUtils {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     try {
-                        int i = locationData(context, location);
+                        int result = locationData(context, location);
                         // A failed fix restarts the same client instead of reporting, until
                         // locationNum passes 3.
-                        if (i == -1 && locationNum <= 3) {
+                        if (result == -1 && locationNum <= 3) {
                             locationNum++;
                             locationClient.start();
                             return;
@@ -187,8 +187,8 @@ public class LocationUtils {
                 @Override
                 public void onReceiveLocation(BDLocation location) {
                     try {
-                        int i = locationData(context, location);
-                        if (i == -1 && locationNum <= 3) {
+                        int result = locationData(context, location);
+                        if (result == -1 && locationNum <= 3) {
                             locationNum++;
                             locationClient.start();
                             return;
@@ -376,8 +376,7 @@ public class LocationUtils {
         double s = 2.0 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(Lat_a) * Math.cos(Lat_b) * Math.pow(Math.sin(b / 2), 2)));
         s = s * 6378137.0;// 取WGS84标准参考椭球中的地球长半径(单位:m)
         s = Math.round(s * 10000);
-        double d = s / 10000 / 1000.0;
-        return d;
+        return s / 10000 / 1000.0;
     }
 
 
