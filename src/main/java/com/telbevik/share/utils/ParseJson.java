@@ -59,10 +59,10 @@ public class ParseJson {
         return content;
     }
 
-    private static String getString(JSONObject objects, String key) {
+    private static String getString(JSONObject object, String key) {
         try {
-            if (objects != null && !objects.isNull(key)) {
-                return objects.getString(key);
+            if (object != null && !object.isNull(key)) {
+                return object.getString(key);
             }
         } catch (Exception e) {
         }
