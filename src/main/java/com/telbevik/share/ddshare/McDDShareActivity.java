@@ -39,7 +39,6 @@ public class McDDShareActivity extends Activity implements IDDAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         String result;
         int errCode= baseResp.mErrCode;
-        String errStr=baseResp.mErrStr;
         // 100: auth response; 0: success; -2: user cancelled
         if (baseResp.getType() == 100 && baseResp instanceof SendAuth.Resp) {
 
