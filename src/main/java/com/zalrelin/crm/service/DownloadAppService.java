@@ -25,6 +25,7 @@ import com.zalrelin.crm.MainApp;
 import com.zalrelin.crm.R;
 import com.zalrelin.crm.base.Constants;
 import com.zalrelin.crm.base.CrmEvents;
+import com.zalrelin.crm.controller.AppUpdateEngine;
 import com.zalrelin.crm.model.bean.AppUpdateInfo;
 import com.zalrelin.crm.ui.pagerouter.PageRouter;
 import com.zalrelin.crm.util.FileUtils;
@@ -60,7 +61,7 @@ public class DownloadAppService extends Service {
     private String apkDir = "";
     private File apkFile = null;
     private String md5;
-    private int updateType = 2; //1 app, 2 hotfix
+    private int updateType = AppUpdateEngine.UPDATE_HOTFIX; //1 app, 2 hotfix
     private AppUpdateInfo appUpdateInfo;
 
     private static Notification updateNotification;
@@ -83,7 +84,7 @@ public class DownloadAppService extends Service {
                     EventBus.getDefault().post(new CrmEvents.StopDownloadServer());
                     break;
                 case Constants.DOWNLOADOK://下载成功
-                    if (msg.arg1 == 1) {
+                    if (msg.arg1 == AppUpdateEngine.UPDATE_APP) {
                         EventBus.getDefault().post(new CrmEvents.DownloadPersentEvent(-2));
 
                         //跳转到系统安装界面。
@@ -143,7 +144,7 @@ public class DownloadAppService extends Service {
         appUpdateInfo = (AppUpdateInfo) intent.getSerializableExtra("appUpdateInfo");
         if (appUpdateInfo != null) {
             updateType = appUpdateInfo.getUpdate_type();
-            if (updateType == 2) {
+            if (updateType == AppUpdateEngine.UPDATE_HOTFIX) {
                 md5 = appUpdateInfo.getHotfix_md5();
             } else {
                 md5 = appUpdateInfo.getApp_md5();
@@ -213,7 +214,7 @@ public class DownloadAppService extends Service {
                 if (!workingDir.exists()) {
                     workingDir.mkdir();
                 }
-                if (updateType == 1) {
+                if (updateType == AppUpdateEngine.UPDATE_APP) {
                     apkFile = new File(apkDir + File.separator + apkName + ".apk");
                 } else {
                     apkFile = new File(apkDir + File.separator + apkName + ".zip");
@@ -226,7 +227,7 @@ public class DownloadAppService extends Service {
                     String newMD5 = FileUtils.getFileMD5(apkFile.getPath());
                     LogUtils.e("md5值" + newMD5);
                     if (md5.equalsIgnoreCase(newMD5)) {
-                        if (updateType == 2) {
+                        if (updateType == AppUpdateEngine.UPDATE_HOTFIX) {
                             List<File> unzippedFiles = ZipUtils.upzipFile(apkFile, FileUtils.getWritablePath(this));
                             if (apkFile.exists()) {
                                 apkFile.delete();
