@@ -490,24 +490,24 @@ public class BaseReactActivity extends MCReactActivity
         JSONObject json = new JSONObject();
         if (map != null) {
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                Object obj = entry.getValue();
-                if (obj != null) {
+                Object value = entry.getValue();
+                if (value != null) {
                     try {
-                        if (obj instanceof Integer) {
-                            json.put(entry.getKey(), ((Integer) obj).intValue());
-                            communMap.put(entry.getKey(), obj);
-                        } else if (obj instanceof Boolean) {
-                            json.put(entry.getKey(), ((Boolean) obj).booleanValue());
-                            communMap.put(entry.getKey(), obj);
-                        } else if (obj instanceof String) {
-                            json.put(entry.getKey(), obj.toString());
-                            communMap.put(entry.getKey(), obj);
-                        } else if (obj instanceof Float) {
-                            json.put(entry.getKey(), ((Float) obj).floatValue());
-                            communMap.put(entry.getKey(), obj);
-                        } else if (obj instanceof Double) {
-                            json.put(entry.getKey(), ((Double) obj).doubleValue());
-                            communMap.put(entry.getKey(), obj);
+                        if (value instanceof Integer) {
+                            json.put(entry.getKey(), ((Integer) value).intValue());
+                            communMap.put(entry.getKey(), value);
+                        } else if (value instanceof Boolean) {
+                            json.put(entry.getKey(), ((Boolean) value).booleanValue());
+                            communMap.put(entry.getKey(), value);
+                        } else if (value instanceof String) {
+                            json.put(entry.getKey(), value.toString());
+                            communMap.put(entry.getKey(), value);
+                        } else if (value instanceof Float) {
+                            json.put(entry.getKey(), ((Float) value).floatValue());
+                            communMap.put(entry.getKey(), value);
+                        } else if (value instanceof Double) {
+                            json.put(entry.getKey(), ((Double) value).doubleValue());
+                            communMap.put(entry.getKey(), value);
                         }
                     } catch (Exception e) {
                     }
@@ -518,12 +518,12 @@ public class BaseReactActivity extends MCReactActivity
     }
 
 
-    public void setCanBack(boolean b) {
-        canBack = b;
+    public void setCanBack(boolean back) {
+        canBack = back;
     }
 
-    public void setInMainActivity(boolean b) {
-        isMainActivity = b;
+    public void setInMainActivity(boolean isMain) {
+        isMainActivity = isMain;
     }
 
     public boolean checkLocationPermission() {
