@@ -330,8 +330,8 @@ public class WebViewFrame extends WebViewWidget {
             info += fileChooserParams.getFilenameHint() + "\n";
             info += fileChooserParams.getMode() + "\n";
             if (fileChooserParams.getAcceptTypes() != null) {
-                for (String str : fileChooserParams.getAcceptTypes()) {
-                    info += str + "\n";
+                for (String acceptType : fileChooserParams.getAcceptTypes()) {
+                    info += acceptType + "\n";
                 }
             }
             LogUtils.e("WebView choose info\n" + info);

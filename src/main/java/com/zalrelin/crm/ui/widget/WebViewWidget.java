@@ -294,9 +294,9 @@ public class WebViewWidget extends LinearLayout{
      * Posts the url's query as the form body to the url without it.
      */
     public void postUrl() {
-        int query = url.indexOf('?');
-        webView.postUrl(query < 0 ? url : url.substring(0, query),
-                query < 0 ? new byte[0] : url.substring(query + 1).getBytes());
+        int queryStart = url.indexOf('?');
+        webView.postUrl(queryStart < 0 ? url : url.substring(0, queryStart),
+                queryStart < 0 ? new byte[0] : url.substring(queryStart + 1).getBytes());
     }
 
     public void loadUrl() {
